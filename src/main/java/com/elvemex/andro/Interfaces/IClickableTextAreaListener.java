@@ -1,0 +1,8 @@
+package com.elvemex.andro.Interfaces;
+
+/**
+ * Single callback, invoked with no arguments.
+ */
+public interface IClickableTextAreaListener {
+  void OnClicked();
+}
