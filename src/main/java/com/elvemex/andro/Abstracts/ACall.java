@@ -44,5 +44,7 @@ public abstract class ACall
     public void ForceSpeakerOn()
     {
         AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioMgr.setMode(AudioManager.MODE_IN_CALL);
+        audioMgr.setSpeakerphoneOn(true);
     }
 }

@@ -132,7 +132,7 @@ public class TabbedActivity extends AppCompatActivity {
                     deleteTxtImgBtn.setEnabled(false);
                     deleteTxtImgBtn.setColorFilter(Color.rgb(196, 186, 188));
                 }
-                else if(!deleteTxtImgBtn.isEnabled()) {
+                else if(count > 0 && !deleteTxtImgBtn.isEnabled()) {
                     deleteTxtImgBtn.setEnabled(true);
                     deleteTxtImgBtn.setColorFilter(Color.rgb(0, 0, 0));
                 }

@@ -271,7 +271,7 @@ public class CallLogFragment extends Fragment{
                         // Keys are CallLogInfo objects, so entries that are equal as keys collapse
                         // into one.
                         final ArrayMap<CallLogInfo, Integer> REMOVED_ITEMS = new ArrayMap<>();
-                        ArrayList<Integer> selectedIndexes = rAdapter.GetSelectedIndexes();
+                        List<Integer> selectedIndexes = rAdapter.GetSelectedIndexes();
 
                         for(int selectedIndex: selectedIndexes){
                             REMOVED_ITEMS.put(callLogInfos.get(selectedIndex), selectedIndex);

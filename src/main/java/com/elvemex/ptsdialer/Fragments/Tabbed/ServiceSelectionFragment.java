@@ -261,6 +261,9 @@ public class ServiceSelectionFragment extends Fragment
             TabbedActivity.StartSubmenuActivity(getContext(), getResources().getString(R.string.helpSubTxt), currentActivity);
         });
 
+        // Assigned before the test call below, which hands it to MakeCall.
+        sharedPreferences = currentActivity.getPreferences(Context.MODE_PRIVATE);
+
         // The flag is cleared before dialing, so a later onCreateView, for example after rotation,
         // does not place the test call again.
         if (_isTestCalling)
@@ -279,10 +282,6 @@ public class ServiceSelectionFragment extends Fragment
 
             MakeCall(callInfo, currentActivity, sharedPreferences);
         }
-
-        // Assigned after the test call above. The button handlers read this field only when
-        // clicked, which is after this line.
-        sharedPreferences = currentActivity.getPreferences(Context.MODE_PRIVATE);
 
         return fragmentView;
     }
@@ -312,7 +311,7 @@ public class ServiceSelectionFragment extends Fragment
                             // The dial string combines service type, destination, auto-dial,
                             // international flag and pause length. The same string is dialed and
                             // logged.
-                            final String phoneNumberToAutoDial = Utils.addPrefix(new PrefixData(callInfo.GetServiceType(), callInfo.GetDestNum(), callInfo.isAutoDial(), callInfo.GetIsInternationalCall(), _pref.getPauseLength()), activity.getBaseContext());
+                            final String phoneNumberToAutoDial = Utils.addPrefix(new PrefixData(callInfo.GetServiceType(), callInfo.GetDestNum(), callInfo.isAutoDial(), callInfo.GetIsInternationalCall(), SettingsFragment.GetPref().getPauseLength()), activity.getBaseContext());
 
                             new Caller(activity.getBaseContext()).MakeCall(phoneNumberToAutoDial, SettingsFragment.GetPref().getIsSpeakerOn());
                             InsertCallLog(phoneNumberToAutoDial, activity.getBaseContext(), callInfo);
