@@ -142,8 +142,9 @@ public class Utils
 
     public static String GetCurrentDateString(String dateFormat, String timeZone)
     {
-        // Caller-supplied format
+        // Caller-supplied format, in the caller's time zone
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+        sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         // Current date
         Calendar currentDateTime = Calendar.getInstance();

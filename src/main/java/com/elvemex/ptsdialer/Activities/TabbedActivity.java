@@ -786,6 +786,8 @@ public class TabbedActivity extends AppCompatActivity {
 
         //Re-show service selection while test calling
         if(ServiceSelectionFragment.GetIsTestCalling()) {
+            // Only a resumed dialpad tab syncs the test number, so it is taken here as well.
+            ViewModelProviders.of(this).get(TestCallContactInfoViewModel.class).GetContactInfo().SetNumber(SubmenuActivity.GetTestCallNumOnBack());
             showServiceSelection(this);
         }
     }
