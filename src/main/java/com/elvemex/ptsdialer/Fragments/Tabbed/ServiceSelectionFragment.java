@@ -514,8 +514,10 @@ public class ServiceSelectionFragment extends Fragment
 
             // When the switch is enabled and its state changes, setChecked also fires its
             // listener, which writes the value back through repoPref.Update.
-            autoGetsSwitch.setChecked(prefEntity.getAutoDialGetsPin());
-            ServiceSelectionFragment.SetAutoDialOnOffLabel(fragmentView, prefEntity.getAutoDialGetsPin());
+            // A disabled switch was forced on in onCreateView and stays on.
+            final boolean isAutoDial = prefEntity.getAutoDialGetsPin() || !autoGetsSwitch.isEnabled();
+            autoGetsSwitch.setChecked(isAutoDial);
+            ServiceSelectionFragment.SetAutoDialOnOffLabel(fragmentView, isAutoDial);
 
             return true;
         }
