@@ -85,10 +85,10 @@ public class ServiceSelectionTest {
         autoPin.performClick();
         assertTrue(Text(R.id.autoGetsSwitchOnOffLabel).contains("OFF"));
         assertFalse(SettingsFragment.GetPref().getAutoDialGetsPin());
-        TestSupport.Await(() -> !StoredPref().getAutoDialGetsPin());
+        TestSupport.Await(() -> !TestSupport.StoredPref().getAutoDialGetsPin());
         autoPin.performClick();
         assertTrue(Text(R.id.autoGetsSwitchOnOffLabel).contains("ON"));
-        TestSupport.Await(() -> StoredPref().getAutoDialGetsPin());
+        TestSupport.Await(() -> TestSupport.StoredPref().getAutoDialGetsPin());
     }
 
     // J5: tapping the number returns to the keypad with that number to edit (here opened from the contacts tab).
@@ -286,10 +286,6 @@ public class ServiceSelectionTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private PrefEntity StoredPref() {
-        return Unchecked(() -> TestSupport.OffMain(() -> DBPref.GetInstance(app).dao().Get()));
-    }
-
     private List<CallLogEntity> AwaitLogs(int count) throws Exception {
         LiveData<List<CallLogEntity>> logs = DBCallLog.GetInstance(app).CallLogDAO().GetAll();
         logs.observeForever(list -> { });
@@ -301,13 +297,5 @@ public class ServiceSelectionTest {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm:ss a");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
-    }
-
-    private static <T> T Unchecked(java.util.concurrent.Callable<T> callable) {
-        try {
-            return callable.call();
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
     }
 }

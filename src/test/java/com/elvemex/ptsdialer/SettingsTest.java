@@ -59,7 +59,7 @@ public class SettingsTest {
     public void SettingsAreStoredAndSurviveRestart() throws Exception {
         ActivityController<TabbedActivity> main = TestSupport.StartMain();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        TestSupport.Await(() -> StoredPref() != null);
+        TestSupport.Await(() -> TestSupport.StoredPref() != null);
 
         ActivityController<SubmenuActivity> settings = OpenSettings();
         SubmenuActivity screen = settings.get();
@@ -75,8 +75,8 @@ public class SettingsTest {
         settings.pause().stop().destroy();
         main.pause().stop().destroy();
 
-        TestSupport.Await(() -> StoredPref().getPauseLength() == 8 && StoredPref().getTestCallNum().equals("(555) 010-0123"));
-        PrefEntity stored = StoredPref();
+        TestSupport.Await(() -> TestSupport.StoredPref().getPauseLength() == 8 && TestSupport.StoredPref().getTestCallNum().equals("(555) 010-0123"));
+        PrefEntity stored = TestSupport.StoredPref();
         assertEquals("4321", stored.getPin());
         assertEquals(1, stored.getAccessNumber().GetListIndex());
         assertEquals("8776464387", stored.getAccessNumber().GetNumber());
@@ -99,7 +99,7 @@ public class SettingsTest {
         ((EditText) screen.findViewById(R.id.testCallEdtTxtVw)).setText("");
         screen.onBackPressed();
         settings.pause().stop().destroy();
-        TestSupport.Await(() -> "(555) 010-0100".equals(StoredPref().getTestCallNum()));
+        TestSupport.Await(() -> "(555) 010-0100".equals(TestSupport.StoredPref().getTestCallNum()));
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.findViewById(R.id.frequentTestCallLayout).performClick();
@@ -146,7 +146,7 @@ public class SettingsTest {
         TestSupport.Await(() -> logs.getValue() != null && !logs.getValue().isEmpty());
         CallLogEntity logged = logs.getValue().get(0);
         assertEquals(Arrays.asList("WPS/GETS Test Call", "Work", "(555) 010-0177"), Arrays.asList(logged.getName(), logged.getType(), logged.getDialedNum()));
-        TestSupport.Await(() -> "(555) 010-0177".equals(StoredPref().getTestCallNum()));
+        TestSupport.Await(() -> "(555) 010-0177".equals(TestSupport.StoredPref().getTestCallNum()));
     }
 
     private ActivityController<SubmenuActivity> OpenSettings() throws InterruptedException {
@@ -157,14 +157,6 @@ public class SettingsTest {
         ActivityController<SubmenuActivity> controller = Robolectric.buildActivity(SubmenuActivity.class, intent).setup();
         TestSupport.Await(() -> ((ListView) controller.get().findViewById(R.id.accessNumListVw)).getChildCount() > 1);
         return controller;
-    }
-
-    private PrefEntity StoredPref() {
-        try {
-            return TestSupport.OffMain(() -> DBPref.GetInstance(app).dao().Get());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next ACTION_CALL the app started, waiting for it while the main looper runs. */

@@ -11,8 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.elvemex.ptsdialer.Activities.SplashScreenActivity;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Models.AccessNumber;
-import com.elvemex.ptsdialer.Rooms.Preference.DBPref;
-import com.elvemex.ptsdialer.Rooms.Preference.PrefEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,20 +46,12 @@ public class SplashScreenTest {
         assertEquals("AUTO", selected.GetCarrier());
         assertEquals(context.getResources().getStringArray(R.array.accessnumValues)[0], selected.GetNumber());
         assertEquals(0, selected.GetListIndex());
-        TestSupport.Await(() -> Stored(context) != null);
-        assertEquals("AUTO", Stored(context).getAccessNumber().GetCarrier());
-        assertEquals(0, Stored(context).getAccessNumber().GetListIndex());
+        TestSupport.Await(() -> TestSupport.StoredPref() != null);
+        assertEquals("AUTO", TestSupport.StoredPref().getAccessNumber().GetCarrier());
+        assertEquals(0, TestSupport.StoredPref().getAccessNumber().GetListIndex());
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-    }
-
-    private static PrefEntity Stored(Context context) {
-        try {
-            return TestSupport.OffMain(() -> DBPref.GetInstance(context).dao().Get());
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
     }
 }

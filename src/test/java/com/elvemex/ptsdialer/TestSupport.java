@@ -2,11 +2,14 @@ package com.elvemex.ptsdialer;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.elvemex.ptsdialer.Activities.TabbedActivity;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Fragments.Tabbed.ServiceSelectionFragment;
 import com.elvemex.ptsdialer.Rooms.CallLog.DBCallLog;
 import com.elvemex.ptsdialer.Rooms.Preference.DBPref;
+import com.elvemex.ptsdialer.Rooms.Preference.PrefEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +61,15 @@ public class TestSupport {
         FutureTask<T> task = new FutureTask<>(callable);
         new Thread(task).start();
         return task.get();
+    }
+
+    /** The preference row stored in PrefDB, read off the main thread. */
+    public static PrefEntity StoredPref() {
+        try {
+            return OffMain(() -> DBPref.GetInstance(ApplicationProvider.getApplicationContext()).dao().Get());
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
     }
 
     /** Starts the main screen as the launcher does and waits until the preference is loaded. */
