@@ -3,6 +3,7 @@ package com.elvemex.ptsdialer;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvemex.ptsdialer.Activities.SubmenuActivity;
 import com.elvemex.ptsdialer.Activities.TabbedActivity;
@@ -200,15 +202,32 @@ public class TabbedActivityTest {
         assertEquals("(555) 123-4567", Text(selection, R.id.phoneNumLbl));
     }
 
-    // J17: the pager adapter gives the contacts, dialpad and call-log pages by position.
+    // J17: the pager adapter gives the contacts, dialpad and call-log pages by position; the contacts page, once seen, asks for contacts and opens the picker.
     @Test
     public void PageAdapterGivesTabsByPosition() throws Exception {
-        TabbedPageAdapter adapter = new TabbedPageAdapter(TestSupport.StartMain().get().getSupportFragmentManager());
+        TabbedActivity activity = TestSupport.StartMain().get();
+        TabbedPageAdapter adapter = new TabbedPageAdapter(activity.getSupportFragmentManager());
 
         assertEquals(3, adapter.getCount());
         assertTrue(adapter.getItem(0) instanceof ContactsFragment);
         assertTrue(adapter.getItem(1) instanceof DialpadFragment);
         assertTrue(adapter.getItem(2) instanceof CallLogFragment);
+
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.addContentView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(adapter.instantiateItem(pager, 0) instanceof ContactsFragment);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2002, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(2002, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     private static void Type(FragmentActivity activity, String digits) {
