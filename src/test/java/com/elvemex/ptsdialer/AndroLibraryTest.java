@@ -9,15 +9,21 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvemex.andro.Abstracts.AJob;
 import com.elvemex.andro.Abstracts.Inheritors.EditTexter;
 import com.elvemex.andro.Abstracts.Inheritors.Fragmentor;
 import com.elvemex.andro.Abstracts.Inheritors.Jobber;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -59,6 +66,15 @@ public class AndroLibraryTest {
         @Override public boolean onStopJob(JobParameters params) { return false; }
     }
 
+    /** Keeps the enter animation that its transaction hands it. */
+    public static class AnimatedPrivacyFragment extends PrivacyFragment {
+        int enterAnim;
+        @Override public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+            if (enter) enterAnim = nextAnim;
+            return super.onCreateAnimation(transit, enter, nextAnim);
+        }
+    }
+
     private final Application app = ApplicationProvider.getApplicationContext();
 
     @Before
@@ -78,9 +94,10 @@ public class AndroLibraryTest {
         assertEquals("PIN 9876", utils.DecryptText(second));
     }
 
-    // J18: Jobber schedules a job with its extras and timing, and cancels it once.
+    // J18: Jobber schedules a job with its extras and timing, and cancels it once; after a restart new ids pass the pending ones; below API 24 a cancel cancels.
     @Test
-    public void JobberCreatesAndCancelsJob() {
+    public void JobberCreatesAndCancelsJob() throws Exception {
+        TestSupport.SetStatic(AJob.class, "JOB_ID", 0);
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Bundle param = new Bundle();
         param.putString("number", "5550100");
@@ -100,10 +117,23 @@ public class AndroLibraryTest {
         assertTrue(job.getExtras().getBoolean("Reschedule"));
         assertEquals(42L, scheduler.getPendingJob(spotId).getExtras().getLong("executionTime"));
 
+        TestSupport.SetStatic(AJob.class, "JOB_ID", 0);
+        int restartedId = jobber.CreateJob(app, 1000, "restarted", false, IdleJob.class, param);
+        assertEquals(3, scheduler.getAllPendingJobs().size());
+
         assertTrue(jobber.CancelJob(app, id));
         assertNull(scheduler.getPendingJob(id));
-        assertEquals(1, scheduler.getAllPendingJobs().size());
+        assertEquals(2, scheduler.getAllPendingJobs().size());
         assertFalse(jobber.CancelJob(app, id));
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertTrue(jobber.CancelJob(app, restartedId));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(scheduler.getPendingJob(restartedId));
     }
 
     // J18: EditTexter shows the keyboard after its delay and hides it again.
@@ -126,17 +156,18 @@ public class AndroLibraryTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
-    // J18: Fragmentor.Replace(builder) puts the fragment in the container under its tag, on the back stack only when asked.
+    // J18: Fragmentor.Replace(builder) puts the fragment in the container under its tag with the builder's animation, on the back stack only when asked.
     @Test
     public void FragmentorReplacesWithBuilder() {
         Intent intent = new Intent(app, SubmenuActivity.class).putExtra("TAG", app.getString(R.string.aboutSubTxt));
         SubmenuActivity activity = Robolectric.buildActivity(SubmenuActivity.class, intent).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
 
-        PrivacyFragment privacy = new PrivacyFragment();
+        AnimatedPrivacyFragment privacy = new AnimatedPrivacyFragment();
         new Fragmentor(fm).Replace(new FragmentBuilder(R.id.submenuFragmentContainer, privacy).SetTag("privacy").SetAddToBackStack(true));
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(android.R.anim.slide_in_left, privacy.enterAnim);
         assertSame(privacy, fm.findFragmentById(R.id.submenuFragmentContainer));
         assertSame(privacy, fm.findFragmentByTag("privacy"));
         assertEquals(1, fm.getBackStackEntryCount());
@@ -159,6 +190,18 @@ public class AndroLibraryTest {
         assertEquals("(650) 253-0000", formattor.CompleteToPhoneNumber("6502530000", false, "US"));
         assertEquals("123", formattor.CompleteToPhoneNumber("123", false, "US"));
         assertThrows(Exception.class, () -> formattor.CompleteToPhoneNumber("123", true, "US"));
+    }
+
+    // J13, J18: CreateClickableArea drops the tags and spans the text between them, also for equal tags of two characters.
+    @Test
+    public void CreateClickableAreaSpansTaggedText() {
+        TextView view = new TextView(app);
+        new TxtFormattor().CreateClickableArea(() -> { }, "hi @@ab@@ x", "@@", "@@", 0, view);
+
+        Spanned text = (Spanned) view.getText();
+        ClickableSpan span = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("hi ab x", text.toString());
+        assertEquals("ab", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
     }
 
     // J18: the date helper uses the given format and time zone; the bundle helper keeps String/Integer/Long/Boolean only.

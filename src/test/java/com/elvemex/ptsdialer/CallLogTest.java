@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,7 @@ public class CallLogTest {
         RecyclerView.ViewHolder bob = list.findViewHolderForAdapterPosition(0);
         assertEquals(ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT), swipe.getMovementFlags(list, bob));
         swipe.onSwiped(bob, ItemTouchHelper.LEFT);
+        assertEquals(1, list.getAdapter().getItemCount());
         AwaitRows(1);
         assertEquals("Ann", Row(0).split("\\|")[0]);
         ClickUndo();
@@ -104,6 +108,46 @@ public class CallLogTest {
         ClickUndo();
         AwaitRows(2);
         assertEquals("Ann", Row(1).split("\\|")[0]);
+    }
+
+    // J7: on a list longer than the screen, rows checked by hand stay checked after scrolling away and back, and select all checks the shown rows.
+    @Test
+    public void CallLogSelectionOnALongList() throws Exception {
+        TestSupport.OffMain(() -> {
+            for (int i = 0; i < 50; i++) {
+                DBCallLog.GetInstance(ApplicationProvider.getApplicationContext()).CallLogDAO().Insert(new CallLogEntity("P" + i, "555010" + i, "03/01/24 10:00:00 AM", 2, "Work", "555010" + i));
+            }
+            return null;
+        });
+        TestSupport.Await(() -> {
+            Layout();
+            return list.getAdapter().getItemCount() == 50;
+        });
+        assertNull(list.findViewHolderForAdapterPosition(49));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Layout();
+        ActionMode mode = ((CallLogFragment) activity.getSupportFragmentManager().findFragmentByTag("CALL_LOG")).getActionMode();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.scrollToPosition(49);
+        Layout();
+        list.scrollToPosition(0);
+        Layout();
+        assertEquals("2 Selected", mode.getTitle());
+        assertTrue(Checked(1));
+
+        mode.finish();
+        Layout();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Layout();
+        mode = ((CallLogFragment) activity.getSupportFragmentManager().findFragmentByTag("CALL_LOG")).getActionMode();
+        mode.getMenu().performIdentifierAction(R.id.actionSelect, 0);
+        Layout();
+        assertTrue(Checked(1));
+    }
+
+    private boolean Checked(int position) {
+        return ((CheckBox) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemChckBX)).isChecked();
     }
 
     private static void Insert(String name, String num, String date, int service, String type) throws Exception {

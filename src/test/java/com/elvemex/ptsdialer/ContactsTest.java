@@ -89,18 +89,19 @@ public class ContactsTest {
         assertEquals(activity.getString(R.string.contactPermissionExpTxt), ShadowToast.getTextOfLatestToast());
     }
 
-    // Rule: a number is found in the contacts when stored with dashes or dots; an unknown one gives an empty ContactInfo.
+    // Rule: a number is found in the contacts when stored with dashes or dots, also on a second lookup by the same Contact; an unknown one gives an empty ContactInfo.
     @Test
     public void LookupRetriesOtherNumberFormats() throws Exception {
         FakeContactsProvider.AddPhone(1, "Ann", "555-123-4567", Phone.TYPE_MOBILE);
         FakeContactsProvider.AddPhone(2, "Bob", "555.987.6543", Phone.TYPE_WORK);
         TabbedActivity activity = TestSupport.StartMain().get();
+        Contact contact = new Contact(activity);
 
-        ContactInfo ann = new Contact(activity).GetContactByPhoneNum("(555) 123-4567");
+        ContactInfo ann = contact.GetContactByPhoneNum("(555) 123-4567");
         assertEquals("Ann|Mobile|555-123-4567", ann.GetName() + "|" + ann.GetType() + "|" + ann.GetNumber());
-        ContactInfo bob = new Contact(activity).GetContactByPhoneNum("(555) 987-6543");
+        ContactInfo bob = contact.GetContactByPhoneNum("(555) 987-6543");
         assertEquals("Bob|Work|555.987.6543", bob.GetName() + "|" + bob.GetType() + "|" + bob.GetNumber());
-        assertTrue(new Contact(activity).GetContactByPhoneNum("(555) 000-0000").isEmpty());
+        assertTrue(contact.GetContactByPhoneNum("(555) 000-0000").isEmpty());
     }
 
     /** Selects the contacts tab and checks that it starts the phone's contact picker. */

@@ -69,6 +69,30 @@ public class DatabaseRulesTest {
         assertEquals(2, pref.getPauseLength());
     }
 
+    // J7: a call log stored at its schema version 4 keeps its calls when the app opens it.
+    @Test
+    public void CallLogDbAtVersion4KeepsItsCalls() throws Exception {
+        File file = context.getDatabasePath("callLogDB");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE `CallLogs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `type` TEXT, `destNum` TEXT, `date` TEXT, `service` INTEGER NOT NULL, `dialedNum` TEXT)");
+        db.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT INTO room_master_table (id,identity_hash) VALUES(42, '32b99dae16e67cdaf3fb9cd8c3db68eb')");
+        ContentValues row = new ContentValues();
+        row.put("name", "Ann");
+        row.put("service", 1);
+        db.insert("CallLogs", null, row);
+        db.setVersion(4);
+        db.close();
+
+        AtomicReference<List<CallLogEntity>> logs = new AtomicReference<>();
+        DBCallLog.GetInstance(context).CallLogDAO().GetAll().observeForever(logs::set);
+        TestSupport.Await(() -> logs.get() != null);
+
+        assertEquals(1, logs.get().size());
+        assertEquals("Ann", logs.get().get(0).getName());
+    }
+
     // J8: the top 10 leaves out the test call, orders by call count, then newest id, and caps at 10.
     @Test
     public void Top10LeavesOutTestCallOrdersByCountAndCaps() throws Exception {

@@ -150,7 +150,7 @@ public class ServiceSelectionTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.issuesLbl).getVisibility());
     }
 
-    // J5: an unknown number offers "add contact", which opens the insert-contact screen; the new contact is then shown.
+    // J5: an unknown number offers "add contact", which opens the insert-contact screen; the new contact is then shown, and one saved without a number leaves the screen as it was.
     @Test
     public void AddContactOpensInsertScreenAndShowsNewContact() throws Exception {
         Open("(555) 987-6543");
@@ -161,6 +161,11 @@ public class ServiceSelectionTest {
         assertEquals(ContactsContract.Intents.Insert.ACTION, insert.intent.getAction());
         assertEquals("(555) 987-6543", insert.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals(1002, insert.requestCode);
+
+        shadowOf(activity).receiveResult(insert.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.contactNameLbl).getVisibility());
 
         FakeContactsProvider.AddPhone(7, "John Roe", "(555) 987-6543", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         shadowOf(activity).receiveResult(insert.intent, Activity.RESULT_OK,

@@ -46,15 +46,21 @@ public class SubmenuScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // J13: a question header toggles its answer open and closed again.
+    // J13: a question header toggles its answer open and closed again; opened, it scrolls only as far as the answer's end, also when laid out twice.
     @Test
     public void HelpQuestionTogglesAnswer() {
         SubmenuActivity activity = OpenSubmenu(R.string.helpSubTxt);
+        ScrollView scrollView = (ScrollView) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.helpSubTxt)).getView();
         View answer = activity.findViewById(R.id.aboutGetsExpLL);
 
         assertEquals(View.GONE, answer.getVisibility());
         activity.findViewById(R.id.aboutGetsTxtVw).performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
+        IdleFor(20);
+        answer.requestLayout();
+        IdleFor(1000);
+        scrollView.computeScroll(); // the frame draw that ends the smooth scroll; Robolectric draws none
+        assertEquals(Math.max(0, answer.getBottom() - scrollView.getHeight()), scrollView.getScrollY());
         activity.findViewById(R.id.aboutGetsTxtVw).performClick();
         assertEquals(View.GONE, answer.getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.elvemex.andro.Abstracts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,9 +53,9 @@ public abstract class AEditText
     public void HideKeyboard(View v)
     {
         // I assume that you need the keyboard hide when the View v is null (This means the activity context).
-        // In that case,we simulate that view from the activity context passed
+        // In that case, we take the activity's window view, whose token the hide request needs
         if(v == null)
-            v=new View(con);
+            v=con instanceof Activity ? ((Activity) con).getWindow().getDecorView() : new View(con);
 
         // Hide
         InputMethodManager imm = (InputMethodManager) con.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -76,7 +76,7 @@ public abstract class AFormatText
                 .replace(_endingTag,"");
 
         // Calculate positions of final and initial indexes
-        int inite= indexInit-_initialTag.length(),ende=indexEnd-((_initialTag.length()-_endingTag.length())+1);
+        int inite= indexInit-_initialTag.length(),ende=indexEnd-_initialTag.length();
 
         // Create spannable string
         SpannableStringBuilder spType= new SpannableStringBuilder(fineInitial.replace(_initialTag,"")

@@ -43,11 +43,12 @@ public abstract class AFragment
     public void Replace(@NonNull  FragmentBuilder builder)
     {
         FragmentTransaction ft=fm.beginTransaction();
+        // Set before the replace, which takes the animations set so far. GetAnima() must be
+        // non-null, or this line throws before the commit.
+        ft.setCustomAnimations(builder.GetAnima().GetInitial(),builder.GetAnima().GetEnding());
         ft.replace(builder.GetContainerID(),builder.GetFragment(),builder.GetTag());
         if(builder.GetAddToBackStack())
             ft.addToBackStack(builder.GetTag());
-        // GetAnima() must be non-null, or this line throws before the commit.
-        ft.setCustomAnimations(builder.GetAnima().GetInitial(),builder.GetAnima().GetEnding());
         ft.commit();
     }
 }

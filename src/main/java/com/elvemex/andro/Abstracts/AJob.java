@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 public abstract class AJob
 {
     /**
-     * Shared by every instance and held only in memory. Each CreateJob increments it first, so the
-     * first job gets id 1.
+     * Shared by every instance and held only in memory. Each CreateJob moves it past the ids of the
+     * pending jobs, which outlive the process, then increments it, so the first job gets id 1.
      */
     private static int JOB_ID=0;
 
@@ -53,7 +53,7 @@ public abstract class AJob
             b.putBoolean("Reschedule",rescheduleJob);
         }
 
-        JOB_ID++;
+        NextJobId(appCon);
         // The deadline is 10 s after the minimum latency: inMilis 5000 runs between 5 s and 15 s.
         // setPersisted(true) needs the RECEIVE_BOOT_COMPLETED permission or build throws.
         JobInfo i=new JobInfo.Builder(JOB_ID,new ComponentName(appCon,cl))
@@ -99,7 +99,7 @@ public abstract class AJob
             b.putBoolean("Reschedule",true);
         }
 
-        JOB_ID++;
+        NextJobId(appCon);
         // Same timing as the other overload: a window from inMilis to inMilis + 10000 ms.
         JobInfo.Builder jobBuilder=new JobInfo.Builder(JOB_ID,new ComponentName(appCon,cl))
                 .setMinimumLatency(inMilis)
@@ -134,6 +134,15 @@ public abstract class AJob
             // False when no pending job has this id, e.g. it already ran or was cancelled.
             return false;
         }
+        // Below API 24 the id is cancelled without asking whether it is pending.
+        h.cancel(JOBID);
         return true;
+    }
+
+    private static void NextJobId(Context appCon)
+    {
+        for(JobInfo pending: ((JobScheduler) appCon.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs())
+            JOB_ID=Math.max(JOB_ID,pending.getId());
+        JOB_ID++;
     }
 }

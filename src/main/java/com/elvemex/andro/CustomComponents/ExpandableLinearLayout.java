@@ -95,8 +95,9 @@ public class ExpandableLinearLayout extends LinearLayout {
     SCROLLING_HANDLER.postDelayed(new Runnable() {
       @Override
       public void run() {
-        // E.g. visible bottom 800 and layout bottom 1000 scrolls down by 200.
-        if (bottom >= scrollRect.bottom) {
+        // E.g. visible bottom 800 and layout bottom 1000 scrolls down by 200. A later layout pass's
+        // runnable finds the area cleared and does not scroll again.
+        if (scrollRect.bottom > 0 && bottom >= scrollRect.bottom) {
           scrollView.smoothScrollBy(0, bottom - scrollRect.bottom);
         }
         // Clears the area so later layouts don't scroll again until the next Expand(null).

@@ -128,8 +128,9 @@ public class Utils
 
     public static String GetCurrentTimeString()
     {
-        // 12Hr format
+        // 12Hr format, in UTC
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm:ss:SS a");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Current date
         Calendar currentDateTime = Calendar.getInstance();

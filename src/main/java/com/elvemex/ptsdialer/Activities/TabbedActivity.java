@@ -690,9 +690,12 @@ public class TabbedActivity extends AppCompatActivity {
                 case 1002:
                     contact = new Contact(currentActivity);
 
-                    ContactInfo contactInfo = (ContactInfo) contact.Process(data.getData()).get(0);
+                    List<ContactInfo> addedContacts = contact.Process(data.getData());
 
-                    TabbedActivity.ProcessContact(contactInfo, currentActivity, callViewModel);
+                    // A contact saved without a phone number has nothing to show.
+                    if(!addedContacts.isEmpty()) {
+                        TabbedActivity.ProcessContact(addedContacts.get(0), currentActivity, callViewModel);
+                    }
             }
         }
         else if(requestCode == 1001){

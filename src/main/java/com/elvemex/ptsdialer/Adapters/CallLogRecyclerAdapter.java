@@ -30,8 +30,9 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
 {
     private List<CallLogInfo> callLogs;
     /**
-     * This is true from a long click until the last position is bound. While it is set, binding
-     * skips the select-all/unselect-all pass, so only the long-clicked row stays checked.
+     * This is true from a long click until the last position is bound or select all / deselect all
+     * is chosen. While it is set, binding skips the select-all/unselect-all pass, so only the
+     * selected rows stay checked.
      */
     private boolean actionWasLongClicked;
     /**
@@ -186,9 +187,10 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
 
         CheckBox chckBX = holder.checkBox;
 
-        // In action mode, normal binds force each row to match the select-all state and add or
-        // remove it from the selection. Right after a long click, only the first stored position
-        // is checked. The flag is cleared once the last position is bound.
+        // In action mode, normal binds force each row to match the select-all state; without
+        // select-all, the rows in the selection stay checked and the others are unchecked. Right
+        // after a long click, only the selected rows are checked. The flag is cleared once the last
+        // position is bound.
         if (callLogFragment.getActionMode() != null)
         {
             chckBX.setVisibility(View.VISIBLE);
@@ -207,20 +209,21 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
                     chckBX.setChecked(true);
                     UpdateSelectionData(callLogs.get(position));
                 }
-                else // Then unselect ALL.
+                else if (!SELECTED_INDEXES.contains(position)) // Then unselect ALL but the rows the user checked.
                 {
                     chckBX.setChecked(false);
                     RemoveFromSelectedIndexList(callLogs.get(position));
                 }
+                else
+                    chckBX.setChecked(true);
 
                 // This refreshes the action mode bar once per bound row.
                 callLogFragment.InvalidateActionMode();
             }
             else // The action was long pressed.
             {
-                // Check if the current recycler view item is the selected item and update the checkbox if it is.
-                if (!SELECTED_INDEXES.isEmpty() && SELECTED_INDEXES.get(0) == position)
-                    chckBX.setChecked(true);
+                // Check the current recycler view item only if it is selected, as a recycled row may hold another row's check.
+                chckBX.setChecked(SELECTED_INDEXES.contains(position));
             }
 
             // If this is the last item of the list, then set actionWasLongPressed to false.
@@ -275,6 +278,11 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
 
         // Update the action bar mode list item count that is being shown to the user (ie. '1 selected' or '2 selected', etc).
         callLogFragment.UpdateTitleCount();
+    }
+
+    public void EndLongClickPass()
+    {
+        actionWasLongClicked = false;
     }
 
     /**

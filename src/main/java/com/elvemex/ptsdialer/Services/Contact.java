@@ -29,7 +29,7 @@ public class Contact
     private String originalPhoneNumber = "";
     private Activity activity;
     /**
-     * Retry state for GetContactByPhoneNum. It is shared by every call on this instance.
+     * Retry state for GetContactByPhoneNum. The first call of each lookup clears it on return.
      */
     private int recursionCount = 0;
     /**
@@ -97,7 +97,7 @@ public class Contact
 
     /**
      * Exact string match on the stored NUMBER column, so formatting must match. On a miss it
-     * retries with up to three reformatted versions of the first number looked up. It returns an
+     * retries with up to three reformatted versions of the number it was given. It returns an
      * empty ContactInfo if all fail.
      */
     public ContactInfo GetContactByPhoneNum(String targetPhoneNum)
@@ -106,7 +106,8 @@ public class Contact
 
         // Only the first call records the number. The recursive calls pass reformatted numbers,
         // which must not overwrite it.
-        if(originalPhoneNumber.isEmpty())
+        final boolean IS_FIRST_CALL = originalPhoneNumber.isEmpty();
+        if(IS_FIRST_CALL)
         {
             originalPhoneNumber = targetPhoneNum;
         }
@@ -171,6 +172,13 @@ public class Contact
                 default:
                     break;
             }
+        }
+
+        // The next lookup on this instance starts again from its own number.
+        if(IS_FIRST_CALL)
+        {
+            originalPhoneNumber = "";
+            recursionCount = 0;
         }
 
         return ci;

@@ -136,9 +136,10 @@ public class CallLogFragment extends Fragment{
                 // The converted entity gets the stored id so the delete matches the existing row.
                 callLogEntity.setId(REMOVED_ITEM.GetId());
 
-                // The local list is not edited here. The observed call-log query emits the shorter
-                // list, which replaces callLogInfos and the adapter data.
+                // The row leaves the adapter's list with its removal notice. The observed call-log
+                // query then emits the shorter list, which replaces callLogInfos and the adapter data.
                 repoCallLog.Delete(callLogEntity);
+                callLogInfos.remove(position);
                 rAdapter.notifyItemRemoved(position);
 
                 // One shared snackbar is reused, so each removal replaces the previous undo action
@@ -307,6 +308,12 @@ public class CallLogFragment extends Fragment{
                         // The current menu title decides the direction: "select all" selects
                         // everything, any other title deselects.
                         ViewModelProviders.of(activity).get(SelectedAllViewModel.class).SetSelectedAll(item.getTitle().toString().equals(getResources().getString(R.string.selectAllActionTxt)));
+                        // Deselecting empties the selection, rows not bound now included.
+                        if(!ViewModelProviders.of(activity).get(SelectedAllViewModel.class).HasSelectedAll())
+                            rAdapter.EmptySelectionIndexList();
+                        // The rebind below follows the select-all state, even before a long click's
+                        // pass reached the last row.
+                        rAdapter.EndLongClickPass();
 
                         // Rebinds every row so each one reflects the new select-all state.
                         rAdapter.notifyItemRangeChanged(0, callLogInfos.size());

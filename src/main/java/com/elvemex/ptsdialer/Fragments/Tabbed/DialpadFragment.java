@@ -155,17 +155,17 @@ public class DialpadFragment extends Fragment {
     }
 
     public void UpdateSuggestedList(FragmentActivity fragmentActivity, List<CallLogInfo> callLogInfos, String testCallNum){
-        // The static list is always replaced. The label, the stored test-call number and the
-        // adapter change only when the label exists in the activity's current layout.
+        // The static list and the adapter, which item clicks index alike, are always replaced. The
+        // label and the stored test-call number change only when the label exists in the
+        // activity's current layout.
         _callLogInfos = callLogInfos;
+        suggestedListAdapter.SetList(callLogInfos);
 
         TextView testCallNumLbl = ((TextView) fragmentActivity.findViewById(R.id.frequentTestCallNumberLbl));
 
         if(testCallNumLbl != null){
             testCallNumLbl.setText(testCallNum);
             ViewModelProviders.of(fragmentActivity).get(TestCallContactInfoViewModel.class).GetContactInfo().SetNumber(testCallNum);
-
-            suggestedListAdapter.SetList(callLogInfos);
         }
     }
 

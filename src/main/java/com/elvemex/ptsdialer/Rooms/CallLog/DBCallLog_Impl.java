@@ -17,9 +17,9 @@ public final class DBCallLog_Impl extends DBCallLog {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 9 must equal the version in the @Database annotation. The two identity hashes
+    // Schema version 4 must equal the version in the @Database annotation. The two identity hashes
     // let the helper tell whether an existing file has this schema.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The columns and nullability here must match validateMigration below. Otherwise a
