@@ -11,6 +11,8 @@ import android.provider.ContactsContract;
 
 import androidx.annotation.NonNull;
 
+import com.elvemex.andro.Models.Enums.RequestCodes;
+
 /**
  * Basic class with some useful features to manage the contact list.
  * */
@@ -37,9 +39,9 @@ public abstract class AContact
     public void OpenNativeList()
     {
         Intent inte=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        // 1001 is the request code the activity's onActivityResult must match to read the picked
-        // contact.
-        act.startActivityForResult(inte,1001);
+        // CONTACT_LIST is the request code the activity's onActivityResult must match to read the
+        // picked contact.
+        act.startActivityForResult(inte,RequestCodes.Names.CONTACT_LIST);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.elvemex.andro.Abstracts.Inheritors.Sounder;
 import com.elvemex.andro.Abstracts.Inheritors.TxtFormattor;
 import com.elvemex.andro.Interfaces.IPermissionChanged;
 import com.elvemex.andro.Models.DTMFSettings;
+import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.andro.Models.PermissionBuilder;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Fragments.Tabbed.CallLogFragment;
@@ -334,13 +335,13 @@ public class TabbedActivity extends AppCompatActivity {
                     ServiceSelectionFragment.SetPhoneNumToEdit("");
 
                     try {
-                        // Request code 2004 must match the branch in onRequestPermissionsResult
-                        // that handles a later grant or refusal. If the validation throws, the
-                        // click does nothing.
+                        // Request code QUERY_CONTACT_REQUEST must match the branch in
+                        // onRequestPermissionsResult that handles a later grant or refusal. If the
+                        // validation throws, the click does nothing.
                         com.elvemex.andro.Services.Utils.PermissionValidation(
                             new PermissionBuilder()
                                 .SetActivity(currentActivity)
-                                .SetRequestCode(2004)
+                                .SetRequestCode(RequestCodes.Names.QUERY_CONTACT_REQUEST)
                                 .SetPermission(Manifest.permission.READ_CONTACTS)
                                 .SetOnPermissionChanged(new IPermissionChanged() {
                                     @Override
@@ -401,7 +402,7 @@ public class TabbedActivity extends AppCompatActivity {
                             com.elvemex.andro.Services.Utils.PermissionValidation(
                                 new PermissionBuilder()
                                     .SetActivity(currentActivity)
-                                    .SetRequestCode(2002)
+                                    .SetRequestCode(RequestCodes.Names.NATIVE_CONTACT_REQUEST)
                                     .SetPermission(Manifest.permission.READ_CONTACTS)
                                     .SetOnPermissionChanged(new IPermissionChanged() {
                                         @Override
@@ -479,7 +480,7 @@ public class TabbedActivity extends AppCompatActivity {
                 com.elvemex.andro.Services.Utils.PermissionValidation(
                     new PermissionBuilder()
                         .SetActivity(currentActivity)
-                        .SetRequestCode(2004)
+                        .SetRequestCode(RequestCodes.Names.QUERY_CONTACT_REQUEST)
                         .SetPermission(Manifest.permission.READ_CONTACTS)
                         .SetOnPermissionChanged(new IPermissionChanged() {
                             @Override
@@ -665,7 +666,7 @@ public class TabbedActivity extends AppCompatActivity {
                 // Result from the contact picker. With several numbers, the user chooses one in a
                 // dialog fed from contactsListViewModel. With exactly one, it goes straight to
                 // service selection. With none, only a toast is shown.
-                case 1001:
+                case RequestCodes.Names.CONTACT_LIST:
                     SwitchTab(currentActivity, R.id.dialpadTab);
 
                     contact = new Contact(currentActivity);
@@ -687,7 +688,7 @@ public class TabbedActivity extends AppCompatActivity {
                     }
 
                     break;
-                case 1002:
+                case RequestCodes.Names.INSERT_CONTACT:
                     contact = new Contact(currentActivity);
 
                     List<ContactInfo> addedContacts = contact.Process(data.getData());
@@ -698,7 +699,7 @@ public class TabbedActivity extends AppCompatActivity {
                     }
             }
         }
-        else if(requestCode == 1001){
+        else if(requestCode == RequestCodes.Names.CONTACT_LIST){
             SwitchTab(currentActivity, R.id.dialpadTab);
         }
     }
@@ -799,9 +800,9 @@ public class TabbedActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Each result is matched by its permission name, then by request code. For contacts: 2002
-        // is the contacts tab, 2003 is adding the current number as a contact, and any other code
-        // does the call-button lookup.
+        // Each result is matched by its permission name, then by request code. For contacts:
+        // NATIVE_CONTACT_REQUEST is the contacts tab, ADD_CONTACT_REQUEST is adding the current
+        // number as a contact, and any other code does the call-button lookup.
         for (int i = 0; i < permissions.length; i++) {
             String foundPermission = permissions[i];
 
@@ -809,11 +810,11 @@ public class TabbedActivity extends AppCompatActivity {
                 case Manifest.permission.READ_CONTACTS:
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         switch (requestCode) {
-                            case 2002:
+                            case RequestCodes.Names.NATIVE_CONTACT_REQUEST:
                                 new Contacter(getBaseContext(), currentActivity).OpenNativeList();
 
                                 break;
-                            case 2003:
+                            case RequestCodes.Names.ADD_CONTACT_REQUEST:
                                 new Contacter(getBaseContext(), currentActivity).InsertUsingNative(ViewModelProviders.of(currentActivity).get(PhoneCallViewModel.class).getFormattedPhoneNumber());
 
                                 break;
@@ -823,10 +824,10 @@ public class TabbedActivity extends AppCompatActivity {
                                 OnCallBtnPermission(contact.GetContactByPhoneNum(callViewModel.getUnformattedPhoneNumber()));
                         }
                     }
-                    else if(requestCode == 2002) {
+                    else if(requestCode == RequestCodes.Names.NATIVE_CONTACT_REQUEST) {
                         SwitchTab(currentActivity, R.id.dialpadTab);
                     }
-                    else if(requestCode == 2004) {
+                    else if(requestCode == RequestCodes.Names.QUERY_CONTACT_REQUEST) {
                         OnCallBtnPermission(new ContactInfo());
                     }
                     break;

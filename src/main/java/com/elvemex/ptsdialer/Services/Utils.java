@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
+import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Models.AccessNumber;
 import com.elvemex.ptsdialer.Models.AccessibleLabel;
@@ -148,10 +149,10 @@ public class Utils {
     }
 
     public static void checkAllPermissions(Activity a) {
-        // 2001 is the request code the activity's permission result callback receives.
+        // The activity's permission result callback receives REQUEST_ALL_PERMISSIONS.
         ActivityCompat.requestPermissions(a, new String[]{
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.MODIFY_AUDIO_SETTINGS},
-                2001);
+                RequestCodes.Names.REQUEST_ALL_PERMISSIONS);
     }
 
     /**

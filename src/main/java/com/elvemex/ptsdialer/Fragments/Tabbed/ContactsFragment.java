@@ -8,12 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvemex.andro.Abstracts.Inheritors.Contacter;
 import com.elvemex.andro.Interfaces.IPermissionChanged;
+import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.andro.Models.PermissionBuilder;
 import com.elvemex.ptsdialer.R;
 
 /**
  * The contacts page. It shows nothing of its own: once the user sees it, it opens the phone's
- * contact picker, as the contacts tab does. The activity handles 2002 and the picker's result.
+ * contact picker, as the contacts tab does. The activity handles NATIVE_CONTACT_REQUEST and the
+ * picker's result.
  */
 public class ContactsFragment extends Fragment {
 
@@ -59,7 +61,7 @@ public class ContactsFragment extends Fragment {
             com.elvemex.andro.Services.Utils.PermissionValidation(
                 new PermissionBuilder()
                     .SetActivity(currentActivity)
-                    .SetRequestCode(2002)
+                    .SetRequestCode(RequestCodes.Names.NATIVE_CONTACT_REQUEST)
                     .SetPermission(Manifest.permission.READ_CONTACTS)
                     .SetOnPermissionChanged(new IPermissionChanged() {
                         @Override

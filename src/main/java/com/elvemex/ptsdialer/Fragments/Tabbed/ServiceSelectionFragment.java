@@ -30,6 +30,7 @@ import com.elvemex.andro.Abstracts.Inheritors.Buttoner;
 import com.elvemex.andro.Abstracts.Inheritors.Caller;
 import com.elvemex.andro.Abstracts.Inheritors.Contacter;
 import com.elvemex.andro.Interfaces.IPermissionChanged;
+import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.andro.Models.PermissionBuilder;
 import com.elvemex.andro.Models.RippleDrawableBuilder;
 import com.elvemex.ptsdialer.Activities.SubmenuActivity;
@@ -238,7 +239,7 @@ public class ServiceSelectionFragment extends Fragment
             {
                 com.elvemex.andro.Services.Utils.PermissionValidation(new PermissionBuilder()
                         .SetActivity(currentActivity)
-                        .SetRequestCode(2003)
+                        .SetRequestCode(RequestCodes.Names.ADD_CONTACT_REQUEST)
                         .SetPermission(Manifest.permission.READ_CONTACTS)
                         .SetOnPermissionChanged(new IPermissionChanged() {
                             @Override
