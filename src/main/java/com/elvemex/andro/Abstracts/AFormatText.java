@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elvemex.andro.Interfaces.IClickableTextAreaListener;
+import com.elvemex.andro.Models.Enums.ErrorMsgs;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
@@ -36,7 +37,7 @@ public abstract class AFormatText
                 // Return the phone formatted
                 return pnu.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             else
-                throw new Exception("Empty or invalid phone number.");
+                throw new Exception(ErrorMsgs.PhoneNumber.INVALID);
         }
         // NATIONAL drops the country code, e.g. "+1 650 253 0000" with "US" gives "(650)
         // 253-0000".

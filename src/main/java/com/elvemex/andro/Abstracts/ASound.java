@@ -32,41 +32,41 @@ public abstract class ASound
         // Only "0"–"9", "*" and "#" play a tone. Any other string stops the current tone and plays
         // nothing.
         switch (prefix){
-            case "0":
+            case DTMFSettings.ToneNames.T_0:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_0,sett.GetDuration());
                 break;
-            case "1":
+            case DTMFSettings.ToneNames.T_1:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_1,sett.GetDuration());
                 break;
-            case "2":
+            case DTMFSettings.ToneNames.T_2:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_2,sett.GetDuration());
                 break;
-            case "3":
+            case DTMFSettings.ToneNames.T_3:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_3,sett.GetDuration());
                 break;
-            case "4":
+            case DTMFSettings.ToneNames.T_4:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_4,sett.GetDuration());
                 break;
-            case "5":
+            case DTMFSettings.ToneNames.T_5:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_5,sett.GetDuration());
                 break;
-            case "6":
+            case DTMFSettings.ToneNames.T_6:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_6,sett.GetDuration());
                 break;
-            case "7":
+            case DTMFSettings.ToneNames.T_7:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_7,sett.GetDuration());
                 break;
-            case "8":
+            case DTMFSettings.ToneNames.T_8:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_8,sett.GetDuration());
                 break;
-            case "9":
+            case DTMFSettings.ToneNames.T_9:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_9,sett.GetDuration());
                 break;
-            case "*":
+            case DTMFSettings.ToneNames.T_S:
                 // TONE_DTMF_S is the star key and TONE_DTMF_P the pound key.
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_S,sett.GetDuration());
                 break;
-            case "#":
+            case DTMFSettings.ToneNames.T_H:
                 toneGenerator.startTone(ToneGenerator.TONE_DTMF_P,sett.GetDuration());
                 break;
         }

@@ -39,6 +39,7 @@ import com.elvemex.andro.Abstracts.Inheritors.Sounder;
 import com.elvemex.andro.Abstracts.Inheritors.TxtFormattor;
 import com.elvemex.andro.Interfaces.IPermissionChanged;
 import com.elvemex.andro.Models.DTMFSettings;
+import com.elvemex.andro.Models.Enums.Regions;
 import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.andro.Models.PermissionBuilder;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
@@ -48,6 +49,8 @@ import com.elvemex.ptsdialer.Fragments.Tabbed.DialpadFragment;
 import com.elvemex.ptsdialer.Fragments.Tabbed.ServiceSelectionFragment;
 import com.elvemex.ptsdialer.Models.CallInfo;
 import com.elvemex.ptsdialer.Models.ContactInfo;
+import com.elvemex.ptsdialer.Models.Enums.PhoneNum;
+import com.elvemex.ptsdialer.Models.Enums.Tags;
 import com.elvemex.ptsdialer.R;
 import com.elvemex.ptsdialer.Rooms.CallLog.CallLogEntity;
 import com.elvemex.ptsdialer.Rooms.Preference.PrefEntity;
@@ -180,7 +183,7 @@ public class TabbedActivity extends AppCompatActivity {
                 // each key.
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "0"));
 
-                SOUNDER.PlayDTMFTone("0", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_0, new DTMFSettings());
             }
         });
         layout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -189,7 +192,7 @@ public class TabbedActivity extends AppCompatActivity {
                 // Adds "+" without formatting, but plays the "0" tone, the same as a short press.
                 phoneNumLbl.setText(phoneNumLbl.getText() + "+");
 
-                SOUNDER.PlayDTMFTone("0", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_0, new DTMFSettings());
 
                 return true;
             }
@@ -200,7 +203,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "1"));
 
-                SOUNDER.PlayDTMFTone("1", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_1, new DTMFSettings());
             }
         });
 
@@ -209,7 +212,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "2"));
 
-                SOUNDER.PlayDTMFTone("2", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_2, new DTMFSettings());
             }
         });
 
@@ -218,7 +221,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "3"));
 
-                SOUNDER.PlayDTMFTone("3", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_3, new DTMFSettings());
             }
         });
 
@@ -227,7 +230,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "4"));
 
-                SOUNDER.PlayDTMFTone("4", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_4, new DTMFSettings());
             }
         });
 
@@ -236,7 +239,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "5"));
 
-                SOUNDER.PlayDTMFTone("5", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_5, new DTMFSettings());
             }
         });
 
@@ -245,7 +248,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "6"));
 
-                SOUNDER.PlayDTMFTone("6", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_6, new DTMFSettings());
             }
         });
 
@@ -254,7 +257,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "7"));
 
-                SOUNDER.PlayDTMFTone("7", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_7, new DTMFSettings());
             }
         });
 
@@ -263,7 +266,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "8"));
 
-                SOUNDER.PlayDTMFTone("8", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_8, new DTMFSettings());
             }
         });
 
@@ -272,7 +275,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(InsertToPhoneNumTxtBx(phoneNumLbl.getText() + "9"));
 
-                SOUNDER.PlayDTMFTone("9", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_9, new DTMFSettings());
             }
         });
 
@@ -284,7 +287,7 @@ public class TabbedActivity extends AppCompatActivity {
                 // formatter.
                 phoneNumLbl.setText(phoneNumLbl.getText() + "*");
 
-                SOUNDER.PlayDTMFTone("*", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_S, new DTMFSettings());
             }
         });
         keyPound.setOnLongClickListener(new View.OnLongClickListener() {
@@ -292,7 +295,7 @@ public class TabbedActivity extends AppCompatActivity {
             public boolean onLongClick(View view) {
                 phoneNumLbl.setText(phoneNumLbl.getText() + ",");
 
-                SOUNDER.PlayDTMFTone("*", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_S, new DTMFSettings());
 
                 return true;
             }
@@ -304,7 +307,7 @@ public class TabbedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 phoneNumLbl.setText(phoneNumLbl.getText() + "#");
 
-                SOUNDER.PlayDTMFTone("#", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_H, new DTMFSettings());
             }
         });
         keyHash.setOnLongClickListener(new View.OnLongClickListener() {
@@ -313,7 +316,7 @@ public class TabbedActivity extends AppCompatActivity {
                 // Long press adds ";" and plays the "#" tone.
                 phoneNumLbl.setText(phoneNumLbl.getText() + ";");
 
-                SOUNDER.PlayDTMFTone("#", new DTMFSettings());
+                SOUNDER.PlayDTMFTone(DTMFSettings.ToneNames.T_H, new DTMFSettings());
 
                 return true;
             }
@@ -327,7 +330,7 @@ public class TabbedActivity extends AppCompatActivity {
 
                 if (!phoneNum.isEmpty()) {
                     // The "*272" prefix is stripped before the number reaches the view model.
-                    phoneNum = Utils.TryRemovingPhoneNumPrefixes(phoneNum, "*272");
+                    phoneNum = Utils.TryRemovingPhoneNumPrefixes(phoneNum, PhoneNum.Prefixes.WPS);
 
                     callViewModel.updatePhoneNumber(phoneNum);
                     // Clears the number waiting to be edited, so the next time the dialpad tab is
@@ -393,7 +396,7 @@ public class TabbedActivity extends AppCompatActivity {
 
                         ToggleDialpad(true, currentActivity);
 
-                        new Fragmentor(getSupportFragmentManager()).Replace(R.id.tabbedFragContainer, CallLogFragment.NewInstance(), "CALL_LOG", false);
+                        new Fragmentor(getSupportFragmentManager()).Replace(R.id.tabbedFragContainer, CallLogFragment.NewInstance(), Tags.Frags.CALL_LOG, false);
                         return true;
                     case R.id.contactTab:
                         popServiceSelectionFromBackStack(currentActivity);
@@ -429,7 +432,7 @@ public class TabbedActivity extends AppCompatActivity {
                     case R.id.dialpadTab:
                         popServiceSelectionFromBackStack(currentActivity);
 
-                        new Fragmentor(getSupportFragmentManager()).Replace(R.id.tabbedFragContainer, DialpadFragment.NewInstance(), "DIALPAD", false);
+                        new Fragmentor(getSupportFragmentManager()).Replace(R.id.tabbedFragContainer, DialpadFragment.NewInstance(), Tags.Frags.DIALPAD, false);
 
                         // Puts back the number that the service selection screen has marked for
                         // editing. It is "" after a call is started from here.
@@ -474,7 +477,7 @@ public class TabbedActivity extends AppCompatActivity {
             // A tel: URI opened from outside. The scheme is removed and the rest is formatted as a
             // US number, then it takes the same contact-lookup path as the call button, with the
             // same request code.
-            callViewModel.updatePhoneNumber(new TxtFormattor().IncompleteToPhoneNumber(getIntent().getData().toString().replace("tel:", ""), "US"));
+            callViewModel.updatePhoneNumber(new TxtFormattor().IncompleteToPhoneNumber(getIntent().getData().toString().replace("tel:", ""), Regions.Short.US));
 
             try {
                 com.elvemex.andro.Services.Utils.PermissionValidation(
@@ -564,7 +567,7 @@ public class TabbedActivity extends AppCompatActivity {
         // Back is handled in this order: first close service selection, then close an open keypad,
         // then go from the call log to the dialpad. Only after that is the default back behaviour
         // used.
-        Fragment serviceSelectionFragment = currentActivity.getSupportFragmentManager().findFragmentByTag("SERVICE_SELECTION");
+        Fragment serviceSelectionFragment = currentActivity.getSupportFragmentManager().findFragmentByTag(Tags.Frags.SERVICE_SELECTION);
 
         if (serviceSelectionFragment != null && serviceSelectionFragment.isVisible()) {
             popServiceSelectionFromBackStack(currentActivity);
@@ -604,8 +607,8 @@ public class TabbedActivity extends AppCompatActivity {
         ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         // The tag and the back-stack name are the same string. popServiceSelectionFromBackStack
         // finds the fragment by that tag and pops back to that name, inclusive.
-        ft.replace(R.id.tabbedFragContainer, new ServiceSelectionFragment(), "SERVICE_SELECTION");
-        ft.addToBackStack("SERVICE_SELECTION");
+        ft.replace(R.id.tabbedFragContainer, new ServiceSelectionFragment(), Tags.Frags.SERVICE_SELECTION);
+        ft.addToBackStack(Tags.Frags.SERVICE_SELECTION);
         ft.commit();
     }
 
@@ -678,7 +681,7 @@ public class TabbedActivity extends AppCompatActivity {
 
                         contactsListViewModel.setContacts(contacts);
 
-                        phoneNumDialog.show(currentActivity.getSupportFragmentManager(), "PHONE_NUMBER_SELECTION");
+                        phoneNumDialog.show(currentActivity.getSupportFragmentManager(), Tags.Frags.PHONE_NUMBER_SELECTION);
                     }
                     else if(contacts.size() == 1){
                         ProcessContact(contacts.get(0), currentActivity, callViewModel);
@@ -705,11 +708,11 @@ public class TabbedActivity extends AppCompatActivity {
     }
 
     private static void popServiceSelectionFromBackStack(FragmentActivity currentActivity) {
-        Fragment serviceSelectionFragment = currentActivity.getSupportFragmentManager().findFragmentByTag("SERVICE_SELECTION");
+        Fragment serviceSelectionFragment = currentActivity.getSupportFragmentManager().findFragmentByTag(Tags.Frags.SERVICE_SELECTION);
 
         // Pops only while the fragment is visible. Otherwise the back stack is left alone.
         if (serviceSelectionFragment != null && serviceSelectionFragment.isVisible()) {
-            currentActivity.getSupportFragmentManager().popBackStack("SERVICE_SELECTION", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            currentActivity.getSupportFragmentManager().popBackStack(Tags.Frags.SERVICE_SELECTION, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -739,7 +742,7 @@ public class TabbedActivity extends AppCompatActivity {
     private String InsertToPhoneNumTxtBx(@NonNull String lastDialedDigits) {
         TxtFormattor txtFormattor = new TxtFormattor();
 
-        return txtFormattor.IncompleteToPhoneNumber(lastDialedDigits, "US");
+        return txtFormattor.IncompleteToPhoneNumber(lastDialedDigits, Regions.Short.US);
     }
 
     public static void ToggleDialpad(boolean expandedDialpad, final FragmentActivity currentActivity) {

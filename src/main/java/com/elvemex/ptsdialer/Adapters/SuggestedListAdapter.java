@@ -89,7 +89,7 @@ public class SuggestedListAdapter extends BaseAdapter
         ImageView suggestedContactImg = convertView.findViewById(R.id.suggestedContactImg);
 
         // Test call entries get the test call image, matched by the display name without its "(Work)" suffix.
-        if (curItem.GetContactInfo().GetName().equals("WPS/GETS Test Call (Work)".split("\\(")[0].trim())) {
+        if (curItem.GetContactInfo().GetName().equals(activity.getString(R.string.testCallContactName))) {
             suggestedContactImg.setImageResource(R.drawable.gets_test_call);
         } else {
             // Every other entry gets the round contact image looked up by its number.

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.elvemex.ptsdialer.Fragments.Tabbed.CallLogFragment;
 import com.elvemex.ptsdialer.Fragments.Tabbed.ContactsFragment;
 import com.elvemex.ptsdialer.Fragments.Tabbed.DialpadFragment;
+import com.elvemex.ptsdialer.Models.Enums.Tabs;
 
 /* This class allows the main menu/activity to have the basic layout with tabs that users can click
     on and be taken to the appropriate tab and have that tab spawn its own fragment(s). */
@@ -32,10 +33,10 @@ public class TabbedPageAdapter extends FragmentPagerAdapter
 
         switch (position)
         {
-            case 0:
+            case Tabs.Indexes.CONTACTS:
                 frag = new ContactsFragment();
                 break;
-            case 1:
+            case Tabs.Indexes.DIAL_PAD:
                 frag = new DialpadFragment();
                 break;
             // The default covers position 2, so any position above 1 yields a CallLogFragment.

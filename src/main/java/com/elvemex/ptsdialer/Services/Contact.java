@@ -15,6 +15,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.elvemex.andro.Abstracts.Inheritors.Contacter;
 import com.elvemex.ptsdialer.Models.ContactInfo;
+import com.elvemex.ptsdialer.Models.Enums.PhoneNum;
 import com.elvemex.ptsdialer.R;
 
 import java.io.InputStream;
@@ -84,7 +85,7 @@ public class Contact
                 numType = utils.PhoneNumberTypeToString(typeStr);
 
                 // A leading "*272" is stripped for display, but only when digits follow it.
-                ContactInfo ci = new ContactInfo(name, numType, Utils.TryRemovingPhoneNumPrefixes(phoneNumber, "*272"));
+                ContactInfo ci = new ContactInfo(name, numType, Utils.TryRemovingPhoneNumPrefixes(phoneNumber, PhoneNum.Prefixes.WPS));
 
                 ciList.add(ci);
             }
@@ -154,17 +155,17 @@ public class Contact
 
             switch (recursionCount)
             {
-                case 1:
+                case IterationCases.ALL_DASHES:
                     // Example: "(555) 123-4567" becomes "555-123-4567".
                     ci = GetContactByPhoneNum(targetPhoneNum.replace("(", "").replace(") ", "-"));
                     break;
 
-                case 2:
+                case IterationCases.ALL_DOTS:
                     // Example: "(555) 123-4567" becomes "555.123.4567".
                     ci = GetContactByPhoneNum(targetPhoneNum.replace("(", "").replace("-", ".").replace(") ", "."));
                     break;
 
-                case 3:
+                case IterationCases.NO_SPACE_NO_HYPHEN:
                     // Example: "(555) 123-4567" becomes "(555)1234567"; the parentheses stay.
                     ci = GetContactByPhoneNum(targetPhoneNum.replace("-", "").replace(" ", ""));
                     break;

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
+import com.elvemex.andro.Models.Enums.Carriers;
 import com.elvemex.andro.Models.Enums.RequestCodes;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Models.AccessNumber;
@@ -13,6 +14,8 @@ import com.elvemex.ptsdialer.Models.AccessibleLabel;
 import com.elvemex.ptsdialer.Models.CallInfo;
 import com.elvemex.ptsdialer.Models.CallLogInfo;
 import com.elvemex.ptsdialer.Models.ContactInfo;
+import com.elvemex.ptsdialer.Models.Enums.PhoneNum;
+import com.elvemex.ptsdialer.Models.Enums.ServiceSelection;
 import com.elvemex.ptsdialer.Models.PrefixData;
 import com.elvemex.ptsdialer.Rooms.CallLog.CallLogEntity;
 
@@ -37,10 +40,10 @@ public class Utils {
     public static String addPrefix(PrefixData prefixData, Context context) {
         StringBuilder prepPhoneNum = new StringBuilder();
         switch (prefixData.GetServiceType()) {
-            case 0:
+            case ServiceSelection.Types.GETS:
                 String accessNum = BuildAccessNumber(prefixData.GetDestNum(), context);
                 if (prefixData.isInternationalCall()) {
-                    prepPhoneNum.append("+1" + accessNum);
+                    prepPhoneNum.append(PhoneNum.Prefixes.US_INTERNATIONAL + accessNum);
                 } else {
                     prepPhoneNum.append(accessNum);
                 }
@@ -64,8 +67,8 @@ public class Utils {
                         .SetPin(SettingsFragment.GetPref().getPin()),
                         prefixData.GetPauseLength()));
                 break;
-            case 1:
-                prepPhoneNum.append("*272" + BuildAccessNumber(prefixData.GetDestNum(), context));
+            case ServiceSelection.Types.MIXED:
+                prepPhoneNum.append(PhoneNum.Prefixes.WPS + BuildAccessNumber(prefixData.GetDestNum(), context));
                 if (prefixData.IsAutoDial()) {
                     for (int i = 0; i < prefixData.GetPauseLength() / 2; i++) {
                         prepPhoneNum.append(",");
@@ -80,9 +83,9 @@ public class Utils {
                         .SetPin(SettingsFragment.GetPref().getPin()),
                         prefixData.GetPauseLength()));
                 break;
-            case 2:
+            case ServiceSelection.Types.WPS:
                 // This type sends neither an access number nor a PIN.
-                prepPhoneNum.append("*272" + prefixData.GetDestNum());
+                prepPhoneNum.append(PhoneNum.Prefixes.WPS + prefixData.GetDestNum());
                 break;
             default:
                 break;
@@ -106,8 +109,8 @@ public class Utils {
 
         // Destinations starting with 710 get no access number, except 7106274387, which is itself
         // an access number used below.
-        if (Utils.CleanupPhoneNum(destNum).startsWith("710") &&
-                !Utils.CleanupPhoneNum(destNum).equals("7106274387")) {
+        if (Utils.CleanupPhoneNum(destNum).startsWith(AccessNumber.Prefixes.SRAS) &&
+                !Utils.CleanupPhoneNum(destNum).equals(AccessNumber.TollFrees.DEFAULT_GETS)) {
             accessNum = "";
         } else if (accNum.GetCarrier().equals("AUTO")) {
             // Requires a non-empty destNum; a leading 8 also needs at least three characters for
@@ -122,21 +125,21 @@ public class Utils {
             }
             // Numbers starting with 8 whose second and third characters match, such as 800 or 888,
             // use this fixed number.
-            if (destNum.startsWith("8") && destNum.charAt(1) == destNum.charAt(2)) {
-                accessNum = "8553334387";
+            if (destNum.startsWith(AccessNumber.Prefixes.TOLL_FREE) && destNum.charAt(1) == destNum.charAt(2)) {
+                accessNum = AccessNumber.TollFrees.SPRINT;
             } else {
                 carrierName = com.elvemex.andro.Services.Utils.GetCarrierName(context);
                 // The carrier name is compared case-insensitively. Any name other than these two
                 // uses the default number.
                 switch (carrierName.toUpperCase())
                 {
-                    case "VERIZON":
-                    case "SPRINT":
-                        accessNum = "7106274387";
+                    case Carriers.Names.VERIZON:
+                    case Carriers.Names.SPRINT:
+                        accessNum = AccessNumber.TollFrees.DEFAULT_GETS;
                         break;
 
                     default:
-                        accessNum = "8776464387";
+                        accessNum = AccessNumber.TollFrees.ATT;
                     break;
                 }
             }
@@ -161,8 +164,8 @@ public class Utils {
      * Any other destination returns the string unchanged.
      */
     public static String SRASSwap(String prepPhoneNum, CallInfo ci, int pauseLength) {
-        if (CleanupPhoneNum(ci.GetDestNum()).startsWith("710") &&
-                !CleanupPhoneNum(ci.GetDestNum()).equals("7106274387")) {
+        if (CleanupPhoneNum(ci.GetDestNum()).startsWith(AccessNumber.Prefixes.SRAS) &&
+                !CleanupPhoneNum(ci.GetDestNum()).equals(AccessNumber.TollFrees.DEFAULT_GETS)) {
             StringBuilder newPrepPhoneNum = new StringBuilder(ci.GetDestNum());
             if (ci.isAutoDial()) {
                 for (int i = 0; i < pauseLength / 2; i++) {

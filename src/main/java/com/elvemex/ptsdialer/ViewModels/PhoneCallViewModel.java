@@ -4,6 +4,7 @@ import android.telephony.PhoneNumberUtils;
 
 import androidx.lifecycle.ViewModel;
 
+import com.elvemex.andro.Models.Enums.Regions;
 import com.elvemex.ptsdialer.Models.ContactInfo;
 
 public class PhoneCallViewModel extends ViewModel
@@ -55,7 +56,7 @@ public class PhoneCallViewModel extends ViewModel
         if (contact != null)
         {
             formattedPhoneNumber = PhoneNumberUtils.formatNumber(contact.GetNumber(),
-                    "US");
+                    Regions.Short.US);
 
             // formatNumber returns null when it cannot format the number, so fall back to the raw
             // string.

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.elvemex.andro.Services.Utils;
+import com.elvemex.ptsdialer.BuildConfig;
 import com.elvemex.ptsdialer.R;
 
 public class AboutFragment extends Fragment {
@@ -32,12 +33,12 @@ public class AboutFragment extends Fragment {
         about_desc.setContentDescription(aboutTitle+aboutBody);
 
         TextView version = view.findViewById(R.id.aboutVersionLbl);
-        version.setText("Android 2.3.0 build 2");
+        version.setText(BuildConfig.VERSION_NAME);
         String versionTitle = getResources().getString(R.string.aboutVersionTitleLblTxt);
         LinearLayout version_layout= view.findViewById(R.id.versionLinearLayout);
         // The version text must match the label set above, because a screen reader speaks this
         // description in place of the label; the period separates title from value.
-        version_layout.setContentDescription(versionTitle +".Android 2.3.0 build 2");
+        version_layout.setContentDescription(versionTitle +"."+BuildConfig.VERSION_NAME);
 
         TextView carrier = view.findViewById(R.id.aboutCarrierLbl);
         carrier.setText(Utils.GetCarrierName(view.getContext()).toUpperCase());

@@ -31,6 +31,7 @@ import com.elvemex.andro.Abstracts.Inheritors.Caller;
 import com.elvemex.andro.Abstracts.Inheritors.Contacter;
 import com.elvemex.andro.Interfaces.IPermissionChanged;
 import com.elvemex.andro.Models.Enums.RequestCodes;
+import com.elvemex.andro.Models.Enums.SpecialCharacters;
 import com.elvemex.andro.Models.PermissionBuilder;
 import com.elvemex.andro.Models.RippleDrawableBuilder;
 import com.elvemex.ptsdialer.Activities.SubmenuActivity;
@@ -39,6 +40,8 @@ import com.elvemex.ptsdialer.Fragments.Submenus.HelpFragment;
 import com.elvemex.ptsdialer.Fragments.Submenus.SettingsFragment;
 import com.elvemex.ptsdialer.Models.CallInfo;
 import com.elvemex.ptsdialer.Models.ContactInfo;
+import com.elvemex.ptsdialer.Models.Enums.PhoneNum;
+import com.elvemex.ptsdialer.Models.Enums.ServiceSelection;
 import com.elvemex.ptsdialer.Models.PrefixData;
 import com.elvemex.ptsdialer.R;
 import com.elvemex.ptsdialer.Rooms.CallLog.CallLogEntity;
@@ -200,9 +203,9 @@ public class ServiceSelectionFragment extends Fragment
 
         fragmentView.findViewById(R.id.wpsBtn).setOnClickListener(view -> {
             HideAutoDialGetsPinTooltip();
-            // Service type 2 is the one InsertCallLog never masks a PIN for, and this call sets no
+            // WPS is the service type InsertCallLog never masks a PIN for, and this call sets no
             // auto-dial flag.
-            MakeCall(new CallInfo().SetContactName(contactNameLabel.getText().toString()).SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), "+1", "1")).SetServiceType(2), currentActivity, sharedPreferences);
+            MakeCall(new CallInfo().SetContactName(contactNameLabel.getText().toString()).SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), PhoneNum.Prefixes.US_INTERNATIONAL, PhoneNum.Prefixes.US_COUNTRY_CODE)).SetServiceType(ServiceSelection.Types.WPS), currentActivity, sharedPreferences);
         });
         fragmentView.findViewById(R.id.wpsNGetsBtn).setOnClickListener(view -> {
             HideAutoDialGetsPinTooltip();
@@ -215,7 +218,7 @@ public class ServiceSelectionFragment extends Fragment
             if (!pin.isEmpty())
             {
                 MakeCall(new CallInfo().SetAutoDial(autoGetsSwitch.isChecked()).SetContactName(contactNameLabel.getText().toString())
-                        .SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), "+1", "1")).SetServiceType(1), currentActivity, sharedPreferences);
+                        .SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), PhoneNum.Prefixes.US_INTERNATIONAL, PhoneNum.Prefixes.US_COUNTRY_CODE)).SetServiceType(ServiceSelection.Types.MIXED), currentActivity, sharedPreferences);
             }
             else DisplayEmptyPinAlertDialog();
         });
@@ -229,7 +232,7 @@ public class ServiceSelectionFragment extends Fragment
             {
                 // Only this button passes the international-call setting.
                 MakeCall(new CallInfo().SetIsInternationalCall(SettingsFragment.GetPref().getInternationalCalls()).SetAutoDial(autoGetsSwitch.isChecked()).SetContactName(contactNameLabel.getText().toString())
-                    .SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), "+1", "1")).SetServiceType(0), currentActivity, sharedPreferences);
+                    .SetDestNum(Utils.TryRemovingPhoneNumPrefixes(viewModel.getUnformattedPhoneNumber(), PhoneNum.Prefixes.US_INTERNATIONAL, PhoneNum.Prefixes.US_COUNTRY_CODE)).SetServiceType(ServiceSelection.Types.GETS), currentActivity, sharedPreferences);
             }
             else DisplayEmptyPinAlertDialog();
         });
@@ -276,7 +279,7 @@ public class ServiceSelectionFragment extends Fragment
                 .SetAutoDial(true)
                 .SetContactName("WPS/GETS Test Call (Work)")
                 .SetDestNum(ViewModelProviders.of(currentActivity).get(TestCallContactInfoViewModel.class).GetContactInfo().GetNumber())
-                .SetServiceType(0);
+                .SetServiceType(ServiceSelection.Types.GETS);
 
             // The view model now holds the test number with an empty name and type.
             viewModel.setContactInfo(new ContactInfo("", "", callInfo.GetDestNum()));
@@ -306,8 +309,8 @@ public class ServiceSelectionFragment extends Fragment
                         public void OnApproved() {
                             // Written only when absent, so an existing welcome-message value is
                             // never overwritten.
-                            if (!props.contains("SHOW_WELCOME_MSG_KEY"))
-                                props.edit().putBoolean("SHOW_WELCOME_MSG_KEY", false).apply();
+                            if (!props.contains(activity.getString(R.string.SHOW_WELCOME_MSG_KEY)))
+                                props.edit().putBoolean(activity.getString(R.string.SHOW_WELCOME_MSG_KEY), false).apply();
 
                             // The dial string combines service type, destination, auto-dial,
                             // international flag and pause length. The same string is dialed and
@@ -349,12 +352,12 @@ public class ServiceSelectionFragment extends Fragment
         String phoneNum = phoneNumber;
 
         // Hide the GETS PIN in the stored dialed digits when masking is enabled
-        if (serviceType != 2 && SettingsFragment.GetPref().getMaskPin())
+        if (serviceType != ServiceSelection.Types.WPS && SettingsFragment.GetPref().getMaskPin())
         {
             final String pin = SettingsFragment.GetPref().getPin();
             // PINs of three characters or fewer are stored unmasked. Otherwise every occurrence of
             // the PIN in the dial string becomes the mask.
-            if (pin.length() > 3) phoneNum = phoneNum.replace(pin, Utils.maskGetsPin(pin, "\u2022"));
+            if (pin.length() > 3) phoneNum = phoneNum.replace(pin, Utils.maskGetsPin(pin, SpecialCharacters.Name.DOT));
         }
 
         final RepoCallLog repoCallLog = new RepoCallLog(context);
