@@ -31,7 +31,6 @@ public abstract class AButton
 
         // Create a Drawable that supports ripple touch feedback
         // This requires API level 21 or later
-        RippleDrawable d=new RippleDrawable(builder.GetColorStateList(),backgroundDrawable,maskDrawable);
-        return d;
+        return new RippleDrawable(builder.GetColorStateList(),backgroundDrawable,maskDrawable);
     }
 }

@@ -33,8 +33,7 @@ public abstract class ACall
         if(forceSpeaker)
             ForceSpeakerOn();
 
-        Intent phone;
-        phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+phoneNumber));
+        Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+phoneNumber));
         // NEW_TASK is needed because the stored context may not be an Activity. Starting an
         // activity from a non-activity context without it throws.
         phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -101,8 +101,6 @@ public class TabbedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabbed_activity);
 
-        getLocalClassName();
-
         currentActivity = this;
 
         callViewModel = ViewModelProviders.of(this).get(PhoneCallViewModel.class);
@@ -386,7 +384,7 @@ public class TabbedActivity extends AppCompatActivity {
         navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                ((BottomNavigationView) findViewById(R.id.botNavVw)).getMenu().setGroupCheckable(0, true, true);
+                navView.getMenu().setGroupCheckable(0, true, true);
 
                 switch (item.getItemId()) {
                     case R.id.callLogTab:
@@ -464,7 +462,7 @@ public class TabbedActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(((TextView)findViewById(R.id.autoGetsSwitchLabel)) == null) {
+                    if(findViewById(R.id.autoGetsSwitchLabel) == null) {
                         navView.setSelectedItemId(NAV_ITEM_ID);
                     }
                 }
@@ -572,7 +570,7 @@ public class TabbedActivity extends AppCompatActivity {
         if (serviceSelectionFragment != null && serviceSelectionFragment.isVisible()) {
             popServiceSelectionFromBackStack(currentActivity);
 
-            ((BottomNavigationView) findViewById(R.id.botNavVw)).getMenu().setGroupCheckable(0, true, true);
+            navView.getMenu().setGroupCheckable(0, true, true);
 
             // Coming from the contacts tab, or with a number waiting to be edited, back returns to
             // the dialpad tab. On the dialpad tab it reopens the keypad instead.
@@ -597,7 +595,7 @@ public class TabbedActivity extends AppCompatActivity {
     }
 
     private void NavigateBackToDialTab() {
-        ((BottomNavigationView) findViewById(R.id.botNavVw)).getMenu().setGroupCheckable(0, true, true);
+        navView.getMenu().setGroupCheckable(0, true, true);
 
         SwitchTab(currentActivity, R.id.dialpadTab);
     }
@@ -698,7 +696,7 @@ public class TabbedActivity extends AppCompatActivity {
 
                     // A contact saved without a phone number has nothing to show.
                     if(!addedContacts.isEmpty()) {
-                        TabbedActivity.ProcessContact(addedContacts.get(0), currentActivity, callViewModel);
+                        ProcessContact(addedContacts.get(0), currentActivity, callViewModel);
                     }
             }
         }
@@ -740,9 +738,7 @@ public class TabbedActivity extends AppCompatActivity {
     }
 
     private String InsertToPhoneNumTxtBx(@NonNull String lastDialedDigits) {
-        TxtFormattor txtFormattor = new TxtFormattor();
-
-        return txtFormattor.IncompleteToPhoneNumber(lastDialedDigits, Regions.Short.US);
+        return new TxtFormattor().IncompleteToPhoneNumber(lastDialedDigits, Regions.Short.US);
     }
 
     public static void ToggleDialpad(boolean expandedDialpad, final FragmentActivity currentActivity) {

@@ -103,7 +103,7 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
                     // If the contextual action mode bar is currently being displayed, then don't display alert dialog.
                     if (callLogFragment.getActionMode() != null) {
                         // Toggle the select checkbox (ie. if it's selected, then deselect it, and vice versa).
-                        checkBox.setChecked(checkBox.isChecked() ? false : true);
+                        checkBox.setChecked(!checkBox.isChecked());
                     }
                     else // Display the possible services to choose for this log item.
                     {

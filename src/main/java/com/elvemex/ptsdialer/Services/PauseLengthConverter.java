@@ -8,15 +8,11 @@ public class PauseLengthConverter
 {
     public static int ToValue(int pauseLengthIndex)
     {
-        int pauseLength = (pauseLengthIndex + 1) * 2;
-
-        return pauseLength;
+        return (pauseLengthIndex + 1) * 2;
     }
 
     public static int ToIndex(int pauseLengthValue)
     {
-        int index = (pauseLengthValue / 2) - 1;
-
-        return index;
+        return (pauseLengthValue / 2) - 1;
     }
 }

@@ -232,14 +232,12 @@ public class Utils {
      */
     public static CallLogEntity CallLogInfoToCallLogEntity(CallLogInfo cli)
     {
-        CallLogEntity c = new CallLogEntity(cli.GetContactInfo().GetName(),
-                                            cli.GetDestNum(),
-                                            cli.GetDate(),
-                                            cli.GetService(),
-                                            cli.GetContactInfo().GetType(),
-                                            cli.GetContactInfo().GetNumber());
-
-        return c;
+        return new CallLogEntity(cli.GetContactInfo().GetName(),
+                                 cli.GetDestNum(),
+                                 cli.GetDate(),
+                                 cli.GetService(),
+                                 cli.GetContactInfo().GetType(),
+                                 cli.GetContactInfo().GetNumber());
     }
 
     public static List<CallLogEntity> CallLogInfosToCallLogEntities(List<CallLogInfo> clis)
@@ -260,11 +258,7 @@ public class Utils {
      */
     public static String TryRemovingPhoneNumPrefixes(String phoneNum, String... prefixes)
     {
-        String prefix;
-
-        for (String s: prefixes) {
-            prefix = s;
-
+        for (String prefix: prefixes) {
             if(phoneNum.startsWith(prefix) && phoneNum.length() > prefix.length())
             {
                 phoneNum = phoneNum.substring(prefix.length());
@@ -343,8 +337,7 @@ public class Utils {
             }
         }
 
-        AccessibleLabel accessibleLabel = new AccessibleLabel(label, accessibleText);
-        return accessibleLabel;
+        return new AccessibleLabel(label, accessibleText);
     }
 
     /**

@@ -201,7 +201,7 @@ public class HelpFragment extends Fragment {
 
         final ExpandableLinearLayout PREFIX_272_EXP_LAYOUT = view.findViewById(R.id.prefix272ExpLL);
         TextView prefix272TxtVw = view.findViewById(R.id.prefix272TxtVw);
-        view.findViewById(R.id.prefix272TxtVw).setOnClickListener(new View.OnClickListener() {
+        prefix272TxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PREFIX_272_EXP_LAYOUT.ToggleVisibility();
@@ -312,53 +312,48 @@ public class HelpFragment extends Fragment {
             }
         });
 
-        // This has the same id as havingIssuesAnswerTxtVw, so it is the view whose text was just
-        // set from havingIssuesAnswerTxt.
-        TextView havingIssuesAnswerLinkTxtVw = view.findViewById(R.id.havingIssuesAnswerTxtvw);
         formattor.CreateClickableArea(new IClickableTextAreaListener() {
             @Override
             public void OnClicked() {
 
             }
-        }, havingIssuesAnswerLinkTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesAnswerLinkTxtVw);
+        }, havingIssuesAnswerTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesAnswerTxtVw);
 
         // Cross-link from "having issues" to the pause-length section, passing that section's
         // header view.
-        havingIssuesAnswerLinkTxtVw.setOnClickListener(new View.OnClickListener() {
+        havingIssuesAnswerTxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePauseLengthExpLL.Expand(changePauseLengthTxtVw);
             }
         });
 
-        TextView havingIssuesAnswer2LinkTxtVw = view.findViewById(R.id.havingIssuesAnswer2Txtvw);
         formattor.CreateClickableArea(new IClickableTextAreaListener() {
             @Override
             public void OnClicked() {
 
             }
-        }, havingIssuesAnswer2LinkTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesAnswer2LinkTxtVw);
+        }, havingIssuesAnswer2TxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesAnswer2TxtVw);
 
         // Cross-link to the Wi-Fi calling section. WIFI_CALLING_TXT_VW is final so this listener
         // can capture it.
-        havingIssuesAnswer2LinkTxtVw.setOnClickListener(new View.OnClickListener() {
+        havingIssuesAnswer2TxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WIFI_CALLING_EXP_LAYOUT.Expand(WIFI_CALLING_TXT_VW);
             }
         });
 
-        TextView havingIssuesSee1LinkTxtVw = view.findViewById(R.id.havingIssuesSee1Txtvw);
         formattor.CreateClickableArea(new IClickableTextAreaListener() {
             @Override
             public void OnClicked() {
 
             }
-        }, havingIssuesSee1LinkTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesSee1LinkTxtVw);
+        }, havingIssuesSee1TxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesSee1TxtVw);
 
         // Cross-link to the PIN entry section. The "re-enter PIN" link below points to the same
         // target.
-        havingIssuesSee1LinkTxtVw.setOnClickListener(new View.OnClickListener() {
+        havingIssuesSee1TxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ENTER_PIN_EXP_LAYOUT.Expand(enterPinTxtVw);
@@ -366,16 +361,15 @@ public class HelpFragment extends Fragment {
         });
 
 
-        TextView havingIssuesSee2LinkTxtVw = view.findViewById(R.id.havingIssuesSee2Txtvw);
         formattor.CreateClickableArea(new IClickableTextAreaListener() {
             @Override
             public void OnClicked() {
 
             }
-        }, havingIssuesSee2LinkTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesSee2LinkTxtVw);
+        }, havingIssuesSee2TxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), havingIssuesSee2TxtVw);
 
         // Cross-link to the access-number section, passing its header view.
-        havingIssuesSee2LinkTxtVw.setOnClickListener(new View.OnClickListener() {
+        havingIssuesSee2TxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CHANGE_ACCESS_NUM_EXP_LAYOUT.Expand(changedAccessNumTxtVw);
@@ -387,17 +381,14 @@ public class HelpFragment extends Fragment {
         reenterPinSee1TxtVw.setText(reenterPinSee1Label.getText());
         reenterPinSee1TxtVw.setContentDescription(reenterPinSee1Label.getContentDescription());
 
-        // This has the same id as reenterPinSee1TxtVw, so the text read here is the label set just
-        // above.
-        TextView reenterPinSee1LinkTxtVw = view.findViewById(R.id.reenterPinSee1Txtvw);
         formattor.CreateClickableArea(new IClickableTextAreaListener() {
             @Override
             public void OnClicked() {
 
             }
-        }, reenterPinSee1LinkTxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), reenterPinSee1LinkTxtVw);
+        }, reenterPinSee1TxtVw.getText().toString(), "@LINK[", "]", ContextCompat.getColor(requireContext(), R.color.colorAccent), reenterPinSee1TxtVw);
 
-        reenterPinSee1LinkTxtVw.setOnClickListener(new View.OnClickListener() {
+        reenterPinSee1TxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ENTER_PIN_EXP_LAYOUT.Expand(enterPinTxtVw);
@@ -475,8 +466,7 @@ public class HelpFragment extends Fragment {
         tollFreeAnswerTxtVw.setText(tollFreeAnswerLabel.getText());
         tollFreeAnswerTxtVw.setContentDescription(tollFreeAnswerLabel.getContentDescription());
 
-        TextView tollFreeTxtVwReset = view.findViewById(R.id.tollFreeTxtVw);
-        tollFreeTxtVwReset.setOnClickListener(new View.OnClickListener() {
+        tollFreeTxtVw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TOLL_FREE_EXP_LAYOUT.ToggleVisibility();

@@ -90,7 +90,7 @@ public class CallLogFragment extends Fragment{
 
         blackDeleteDrawable = ContextCompat.getDrawable(currentActivity, R.drawable.ic_delete_black_24dp);
 
-        RecyclerView callLogRecyclerView = (RecyclerView)view.findViewById(R.id.callLogRecyclerVw);
+        RecyclerView callLogRecyclerView = view.findViewById(R.id.callLogRecyclerVw);
         callLogRecyclerView.setHasFixedSize(true);
         callLogRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         callLogRecyclerView.setAdapter(rAdapter = new CallLogRecyclerAdapter(this, currentActivity));
@@ -170,7 +170,6 @@ public class CallLogFragment extends Fragment{
 
                 if(dX != 0f){
                     View itemView = viewHolder.itemView;
-                    Drawable drawable = blackDeleteDrawable;
 
                     // Paint the delete background over the area uncovered by the swipe
                     if(dX > 0){
@@ -182,13 +181,11 @@ public class CallLogFragment extends Fragment{
                         // The background covers only the area the row has uncovered. With
                         // getRight() = 1080 and dX = -300 it spans x 780 to 1080.
                         SWIPE_BACKGROUND_DRAW.setBounds(itemView.getRight() + (int)dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
-
-                        drawable = blackDeleteDrawable;
                     }
 
                     SWIPE_BACKGROUND_DRAW.draw(c);
 
-                    DrawSwipeIcon(itemView, drawable, (dX > 0), c);
+                    DrawSwipeIcon(itemView, blackDeleteDrawable, (dX > 0), c);
                 }
             }
         };

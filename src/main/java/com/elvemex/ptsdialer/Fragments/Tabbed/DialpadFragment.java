@@ -83,7 +83,7 @@ public class DialpadFragment extends Fragment {
 
         ((TextView) currentActivity.findViewById(R.id.appNameTxtVw)).setText(getResources().getString(R.string.app_name));
 
-        ListView suggestedListView = (ListView)view.findViewById(R.id.suggestedListVw);
+        ListView suggestedListView = view.findViewById(R.id.suggestedListVw);
 
         SHOW_WELCOME_MSG_KEY = getString(R.string.SHOW_WELCOME_MSG_KEY);
 
@@ -161,7 +161,7 @@ public class DialpadFragment extends Fragment {
         _callLogInfos = callLogInfos;
         suggestedListAdapter.SetList(callLogInfos);
 
-        TextView testCallNumLbl = ((TextView) fragmentActivity.findViewById(R.id.frequentTestCallNumberLbl));
+        TextView testCallNumLbl = fragmentActivity.findViewById(R.id.frequentTestCallNumberLbl);
 
         if(testCallNumLbl != null){
             testCallNumLbl.setText(testCallNum);
@@ -170,7 +170,7 @@ public class DialpadFragment extends Fragment {
     }
 
     public void HideWelcomeScreen(){
-        ConstraintLayout constraintLayout = (ConstraintLayout) currentActivity.findViewById(R.id.welcomeScreenWrapper);
+        ConstraintLayout constraintLayout = currentActivity.findViewById(R.id.welcomeScreenWrapper);
 
         if(constraintLayout != null){
             constraintLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DialpadFragment extends Fragment {
     }
 
     public void ShowSuggestedList(){
-        ConstraintLayout constraintLayout = (ConstraintLayout) currentActivity.findViewById(R.id.recentLayout);
+        ConstraintLayout constraintLayout = currentActivity.findViewById(R.id.recentLayout);
 
         if(constraintLayout != null){
             constraintLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class DialpadFragment extends Fragment {
             UpdateSuggestedList(currentActivity, Utils.CallLogEntitiesToCallLogInfos(top10CallLogEntitiesViewModel.GetTop10CallLogEntities()), SubmenuActivity.GetTestCallNumOnBack());
         }
         else{
-            TextView testCallNumLbl = ((TextView) currentActivity.findViewById(R.id.frequentTestCallNumberLbl));
+            TextView testCallNumLbl = currentActivity.findViewById(R.id.frequentTestCallNumberLbl);
             ContactInfo testCallInfo = ViewModelProviders.of(currentActivity).get(TestCallContactInfoViewModel.class).GetContactInfo();
 
             if(!testCallNumLbl.getText().equals(testCallInfo.GetNumber())){

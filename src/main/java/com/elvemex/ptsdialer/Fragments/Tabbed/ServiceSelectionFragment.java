@@ -128,7 +128,7 @@ public class ServiceSelectionFragment extends Fragment
         fragmentView.setOnClickListener(view ->  HideAutoDialGetsPinTooltip());
 
         repoPref = new RepoPref(getContext());
-        autoGetsSwitch = (Switch) fragmentView.findViewById(R.id.autoGetsSwch);
+        autoGetsSwitch = fragmentView.findViewById(R.id.autoGetsSwch);
         final ImageButton autoPinInfoImgBtn = fragmentView.findViewById(R.id.autoPinInfoImgBtn);
         autoPinInfoImgBtn.setOnClickListener(view -> {
                 if (tooltipTextView != null)
@@ -166,7 +166,7 @@ public class ServiceSelectionFragment extends Fragment
             autoGetsSwitch.setChecked(true);
             autoGetsSwitch.setEnabled(false);
 
-            if (tooltipTextView != null) ((TextView) fragmentView.findViewById(R.id.tooltipTxtVw)).setText(R.string.disabledAutoPinInfoTooltipTxt);
+            if (tooltipTextView != null) tooltipTextView.setText(R.string.disabledAutoPinInfoTooltipTxt);
         }
 
         phoneNumberLabel = fragmentView.findViewById(R.id.phoneNumLbl);

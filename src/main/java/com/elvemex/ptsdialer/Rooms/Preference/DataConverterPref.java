@@ -29,8 +29,7 @@ public class DataConverterPref implements Serializable {
         // "" becomes an AccessNumber with empty fields, so a stored null comes back as an empty
         // object, not null.
         if(json.isEmpty()) {
-            AccessNumber accessNumber = new AccessNumber("", "");
-            return accessNumber;
+            return new AccessNumber("", "");
         }
 
         Gson gson = new Gson();

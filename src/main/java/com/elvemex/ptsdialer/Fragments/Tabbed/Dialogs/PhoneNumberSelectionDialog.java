@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.elvemex.ptsdialer.Activities.TabbedActivity;
 import com.elvemex.ptsdialer.Adapters.PhoneNumberSelectionAdapter;
-import com.elvemex.ptsdialer.Models.ContactInfo;
 import com.elvemex.ptsdialer.R;
 import com.elvemex.ptsdialer.ViewModels.ContactsListViewModel;
 import com.elvemex.ptsdialer.ViewModels.PhoneCallViewModel;
@@ -59,7 +58,7 @@ public class PhoneNumberSelectionDialog extends DialogFragment
         TextView title = view.findViewById(R.id.phoneNumberSelectionName);
         // The contacts list must hold at least one entry, because the title takes the name of the
         // first one.
-        title.setText(((ContactInfo) contactsListViewModel.getContacts().get(0)).GetName());
+        title.setText(contactsListViewModel.getContacts().get(0).GetName());
 
         // Configure list view
         ListView listView = view.findViewById(R.id.phoneNumberSelectionListView);
@@ -72,7 +71,7 @@ public class PhoneNumberSelectionDialog extends DialogFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Update contact's info
-                viewModel.setContactInfo((ContactInfo) contactsListViewModel.getContacts().get(position));
+                viewModel.setContactInfo(contactsListViewModel.getContacts().get(position));
 
                 // Show service selection
                 TabbedActivity.showServiceSelection(currentActivity);
