@@ -36,7 +36,7 @@ public class TestSupport {
         ServiceSelectionFragment.SetPhoneNumToEdit("");
         SetStatic(ServiceSelectionFragment.class, "_pref", null);
         SetStatic(TabbedActivity.class, "shouldExpandDialpad", false);
-        SetStatic(com.elvemex.andro.Services.Utils.class, "firstTimeResquests", new java.util.ArrayList<String>());
+        SetStatic(com.elvemex.andro.Services.Utils.class, "firstTimeRequests", new java.util.ArrayList<String>());
         FakeContactsProvider.Clear();
     }
 

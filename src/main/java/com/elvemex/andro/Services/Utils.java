@@ -48,7 +48,7 @@ public class Utils
      * Static, so it is shared by every Utils instance and lasts as long as the process. It records
      * permissions already requested once.
      */
-    private static List<String> firstTimeResquests = new ArrayList<>();
+    private static List<String> firstTimeRequests = new ArrayList<>();
 
     public Utils(Context context)
     {
@@ -229,13 +229,13 @@ public class Utils
             else
             {
                 // First time request
-                if (!firstTimeResquests.contains(permission.GetPermission()))
+                if (!firstTimeRequests.contains(permission.GetPermission()))
                 {
                     // shouldShowRequestPermissionRationale is false both before the first request
                     // and after "don't ask again", and this list tells the two apart. It lives
                     // only in memory, so a new process asks once more before reporting
                     // do-not-ask-again.
-                    firstTimeResquests.add(permission.GetPermission());
+                    firstTimeRequests.add(permission.GetPermission());
                     ActivityCompat.requestPermissions(permission.GetActivity(), new String[] {permission.GetPermission()}, permission.GetRequestCode());
                 }
                 // Do-not-ask-again

@@ -226,7 +226,7 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
                 chckBX.setChecked(SELECTED_INDEXES.contains(position));
             }
 
-            // If this is the last item of the list, then set actionWasLongPressed to false.
+            // If this is the last item of the list, then set actionWasLongClicked to false.
             if (position == callLogs.size() - 1)
                 actionWasLongClicked = false;
         }
@@ -252,29 +252,29 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
     /**
      * The title count is refreshed even when the position was already selected.
      */
-    private void UpdateSelectionData(CallLogInfo selectedText)
+    private void UpdateSelectionData(CallLogInfo callLogInfo)
     {
         // Keep track of the selected positions.
-        TryAddingToSelectedIndexList(selectedText);
+        TryAddingToSelectedIndexList(callLogInfo);
 
         callLogFragment.UpdateTitleCount(); // Update the action mode bars title text.
     }
 
-    private void TryAddingToSelectedIndexList(CallLogInfo itemNumber)
+    private void TryAddingToSelectedIndexList(CallLogInfo callLogInfo)
     {
         // indexOf matches by equals, so equal entries map to the first matching position.
-        int indexOfNumber = callLogs.indexOf(itemNumber);
+        int indexOfCallLog = callLogs.indexOf(callLogInfo);
 
         // Add to selected items ONLY if the item doesn't already exist.
-        if (!SELECTED_INDEXES.contains(indexOfNumber))
-            SELECTED_INDEXES.add(indexOfNumber);
+        if (!SELECTED_INDEXES.contains(indexOfCallLog))
+            SELECTED_INDEXES.add(indexOfCallLog);
     }
 
-    private void RemoveFromSelectedIndexList(CallLogInfo itemNumber) 
+    private void RemoveFromSelectedIndexList(CallLogInfo callLogInfo)
     {
         // The cast makes this call remove(Object), which removes the value, not the element at
         // that position.
-        SELECTED_INDEXES.remove((Integer) callLogs.indexOf(itemNumber));
+        SELECTED_INDEXES.remove((Integer) callLogs.indexOf(callLogInfo));
 
         // Update the action bar mode list item count that is being shown to the user (ie. '1 selected' or '2 selected', etc).
         callLogFragment.UpdateTitleCount();

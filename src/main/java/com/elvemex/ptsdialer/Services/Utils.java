@@ -269,16 +269,13 @@ public class Utils {
     }
 
     public static AccessibleLabel makeAccessible(String label) {
-        final String tz = "z";
-        final String trr = "r";
-        final String tp = "p";
-        final String tlink = "@LINK[";
+        final String iconTag = "z";
+        final String parenthesisTag = "r";
+        final String phoneTag = "p";
+        final String linkTag = "@LINK[";
 
         String reformedLabel;
         String taggedText;
-
-        String unformattedTag;
-        String formattedTag;
 
         String startTag;
         String endTag;
@@ -289,18 +286,15 @@ public class Utils {
         String accessibleText = label;
 
         for (String tag: AccessibleLabel.TransformTags) {
-            if(Objects.equals(tag, tlink)){
+            if(Objects.equals(tag, linkTag)){
                 startTag = tag;
                 endTag = "]";
             } else {
-                unformattedTag = tag + "/";
-                formattedTag = "/" + tag;
+                startTag = tag + "/";
+                endTag = "/" + tag;
 
-                startTag = unformattedTag;
-                endTag = formattedTag;
-
-                label = label.replace(unformattedTag, "")
-                        .replace(formattedTag, "");
+                label = label.replace(startTag, "")
+                        .replace(endTag, "");
             }
 
             // Every start marker needs a matching end marker; otherwise indexOf returns -1 and
@@ -313,13 +307,13 @@ public class Utils {
                 taggedText = accessibleText.substring(startTagIDX + 2, endTagIDX);
 
                 switch (tag){
-                    case tz:
+                    case iconTag:
                         reformedLabel = make3DotIconAccessible(taggedText);
                         break;
-                    case trr:
+                    case parenthesisTag:
                         reformedLabel = makeParenthesisAccessible(taggedText);
                         break;
-                    case tp:
+                    case phoneTag:
                         reformedLabel = makePhoneAccessible(taggedText);
                         break;
                     default:
@@ -327,7 +321,7 @@ public class Utils {
                         break;
                 }
 
-                if(Objects.equals(startTag, tlink)){
+                if(Objects.equals(startTag, linkTag)){
                     accessibleText = accessibleText.replace(startTag, " link, ")
                             .replace(endTag, ", double tap to activate.");
                 } else {

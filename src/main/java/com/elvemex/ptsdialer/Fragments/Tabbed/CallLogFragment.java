@@ -48,20 +48,14 @@ import java.util.List;
 public class CallLogFragment extends Fragment{
 
     private static List<CallLogInfo> callLogInfos = new ArrayList<>();
-    private
-    FragmentActivity currentActivity;
+    private FragmentActivity currentActivity;
 
-    private
-    Drawable blackDeleteDrawable;
-    private
-    RepoCallLog repoCallLog;
-    private
-    CallLogRecyclerAdapter rAdapter;
-    private
-    Snackbar snackbar;
+    private Drawable blackDeleteDrawable;
+    private RepoCallLog repoCallLog;
+    private CallLogRecyclerAdapter rAdapter;
+    private Snackbar snackbar;
 
-    private
-    ActionMode actionMode;
+    private ActionMode actionMode;
 
     public static CallLogFragment NewInstance(){
         return new CallLogFragment();

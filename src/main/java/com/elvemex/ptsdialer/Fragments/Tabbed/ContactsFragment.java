@@ -23,8 +23,7 @@ public class ContactsFragment extends Fragment {
      * True once the picker was asked for while this page is seen, so that coming back from the
      * picker or the permission dialog does not open it again.
      */
-    private
-    boolean opened;
+    private boolean opened;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -42,16 +42,11 @@ public class DialpadFragment extends Fragment {
      */
     public static String SHOW_WELCOME_MSG_KEY;
 
-    private
-    FragmentActivity currentActivity;
-    private
-    SharedPreferences sharedPreferences;
-    private
-    boolean showWelcomeMsg = true;
-    private
-    SuggestedListAdapter suggestedListAdapter;
-    private
-    Top10CallLogEntitiesViewModel top10CallLogEntitiesViewModel;
+    private FragmentActivity currentActivity;
+    private SharedPreferences sharedPreferences;
+    private boolean showWelcomeMsg = true;
+    private SuggestedListAdapter suggestedListAdapter;
+    private Top10CallLogEntitiesViewModel top10CallLogEntitiesViewModel;
 
     /**
      * Static and indexed by the item click listener, so it must track what the suggested-list

@@ -15,16 +15,16 @@ public class RepoCallLog {
     /**
      * This field is static so the worker threads can reach it. Each new repository overwrites it.
      */
-    private static DAOCallLog callLogDAOCallLog;
+    private static DAOCallLog callLogDAO;
     private LiveData<List<CallLogEntity>> entityInfos;
     private LiveData<List<CallLogEntity>> top10EntityInfos;
 
     public RepoCallLog(Context context) {
         DBCallLog db = DBCallLog.GetInstance(context);
-        callLogDAOCallLog = db.CallLogDAO();
-        entityInfos = callLogDAOCallLog.GetAll();
+        callLogDAO = db.CallLogDAO();
+        entityInfos = callLogDAO.GetAll();
         // The test-call contact name from resources is passed to the top-10 query.
-        top10EntityInfos = callLogDAOCallLog.GetTop10(context.getResources().getString(R.string.testCallContactName));
+        top10EntityInfos = callLogDAO.GetTop10(context.getResources().getString(R.string.testCallContactName));
     }
 
     public void Insert(CallLogEntity entityInfo) {
@@ -55,7 +55,7 @@ public class RepoCallLog {
         }
 
         public void run() {
-            callLogDAOCallLog.Insert(entityInfo);
+            callLogDAO.Insert(entityInfo);
         }
     }
 
@@ -68,7 +68,7 @@ public class RepoCallLog {
 
         public void run() {
             for (CallLogEntity callLogEntity: callLogEntities) {
-                callLogDAOCallLog.Delete(callLogEntity);
+                callLogDAO.Delete(callLogEntity);
             }
         }
     }

@@ -16,11 +16,11 @@ public class RepoPref {
      * Static, so all instances and the static thread classes share the DAO from the latest
      * constructor call. The threads read it when they run.
      */
-    private static DAOPref prefDAOPref;
+    private static DAOPref prefDAO;
 
     public RepoPref(Context context) {
         DBPref prefData = DBPref.GetInstance(context);
-        prefDAOPref = prefData.dao();
+        prefDAO = prefData.dao();
     }
 
     public void Insert(PrefEntity pref) {
@@ -47,7 +47,7 @@ public class RepoPref {
 
         @Override
         public void run() {
-            prefDAOPref.Insert(pref);
+            prefDAO.Insert(pref);
         }
     }
 
@@ -60,7 +60,7 @@ public class RepoPref {
 
         @Override
         public void run() {
-            prefDAOPref.Update(pref);
+            prefDAO.Update(pref);
         }
     }
 
@@ -73,7 +73,7 @@ public class RepoPref {
 
         @Override
         public void run() {
-            PrefEntity pref = prefDAOPref.Get();
+            PrefEntity pref = prefDAO.Get();
 
             // With no stored row, defaults are sent, so the handler always gets a message.
             if (pref == null) {
