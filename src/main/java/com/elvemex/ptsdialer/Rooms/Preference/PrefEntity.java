@@ -34,7 +34,7 @@ public class PrefEntity {
         accessNumber = new AccessNumber("", "");
         autoDialGetsPin = true;
         internationalCalls = false;
-        testCallNum = "(703) 818-3924";
+        testCallNum = AccessNumber.TollFrees.FAMILIARIZATION;
         maskPin = false;
         // Holds a pause value rather than a list index. PauseLengthConverter.ToIndex(4) is 1, and
         // addPrefix turns 4 into two comma pauses.
