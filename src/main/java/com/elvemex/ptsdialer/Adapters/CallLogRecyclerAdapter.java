@@ -180,7 +180,7 @@ public class CallLogRecyclerAdapter extends RecyclerView.Adapter<CallLogRecycler
         holder.callLogServiceLbl.setText(ServiceSelection.GetValue(callLogs.get(position).GetService()));
 
         // Grabs the phone number contact image and sets it OR sets the contact image to a test call image drawable if the names match.
-        if (callLogs.get(position).GetContactInfo().GetName().equals(currentActivity.getString(R.string.testCallContactName)))    // Get out the display name from systems test number paired display name.
+        if (callLogs.get(position).GetContactInfo().GetName().equals(currentActivity.getString(R.string.testCallContactName)))    // The test call's display name, without its "(Work)" type.
             holder.contactImgVw.setImageResource(R.drawable.gets_test_call);
         else
             holder.contactImgVw.setImageDrawable(new Contact(currentActivity).GetRoundContactImgDrawableByPhoneNum(callLogs.get(position).GetContactInfo().GetNumber()));
